@@ -1,0 +1,21 @@
+package app.feed;
+
+import android.view.View;
+
+import com.melrarix.funnyvideos.DetailActivity;
+
+public class DetailClickListener implements View.OnClickListener {
+
+    public final DetailActivity activity;
+
+    public DetailClickListener(DetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Every click is forwarded to handleClick, whichever view received it.
+        activity.handleClick();
+    }
+
+}
