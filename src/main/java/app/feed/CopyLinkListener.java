@@ -9,13 +9,14 @@ import android.widget.Toast;
 import app.feed.config.AppConfig;
 
 import com.melrarix.funnyvideos.R;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.melrarix.funnyvideos.WatchVideos_F;
 
 public class CopyLinkListener implements View.OnClickListener {
     public final WatchVideos_F video;
-    public final b.c.b.c.r.b_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public CopyLinkListener(WatchVideos_F watchVideos_f, b.c.b.c.r.b_2 bottomSheetDialog) {
+    public CopyLinkListener(WatchVideos_F watchVideos_f, BottomSheetDialog bottomSheetDialog) {
         video = watchVideos_f;
         dialog = bottomSheetDialog;
     }

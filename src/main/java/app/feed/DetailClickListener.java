@@ -14,8 +14,8 @@ public class DetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Every click is forwarded to handleClick, whichever view received it.
-        activity.handleClick();
+        // Every click replays the video through loadVideo, whichever view received it.
+        activity.loadVideo();
     }
 
 }

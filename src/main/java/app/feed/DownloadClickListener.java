@@ -3,13 +3,14 @@ package app.feed;
 import android.os.Build;
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.melrarix.funnyvideos.WatchVideos_F;
 
 public class DownloadClickListener  implements View.OnClickListener {
     public final WatchVideos_F video;
-    public final b.c.b.c.r.b_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public DownloadClickListener(WatchVideos_F watchVideos_f, b.c.b.c.r.b_2 bottomSheetDialog) {
+    public DownloadClickListener(WatchVideos_F watchVideos_f, BottomSheetDialog bottomSheetDialog) {
         video = watchVideos_f;
         dialog = bottomSheetDialog;
     }
@@ -29,13 +30,13 @@ public class DownloadClickListener  implements View.OnClickListener {
                 // Skips fetching when the video is already stored, so repeated taps do not
                 // download it again.
                 if(!video.isDownloaded()){
-                    video.new DownloadTask().execute(video.videoUrl);
+                    video.new DownloadVideoTask().execute(video.videoUrl);
 
                 }
             }
         } else { // permission is automatically granted  for Android version < 6
             if(!video.isDownloaded()){
-                video.new DownloadTask().execute(video.videoUrl);
+                video.new DownloadVideoTask().execute(video.videoUrl);
 
             }
         }

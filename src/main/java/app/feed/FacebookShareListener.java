@@ -6,13 +6,14 @@ import android.view.View;
 
 import app.feed.config.AppConfig;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.melrarix.funnyvideos.WatchVideos_F;
 
 public class FacebookShareListener implements View.OnClickListener {
     public final WatchVideos_F video;
-    public final b.c.b.c.r.b_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public FacebookShareListener(WatchVideos_F watchVideos_f, b.c.b.c.r.b_2 bottomSheetDialog) {
+    public FacebookShareListener(WatchVideos_F watchVideos_f, BottomSheetDialog bottomSheetDialog) {
         video = watchVideos_f;
         dialog = bottomSheetDialog;
     }

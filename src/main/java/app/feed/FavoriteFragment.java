@@ -46,36 +46,29 @@ public class FavoriteFragment extends Fragment {
     public FavoritesAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favorite, container, false);
         // enables the options menu and refreshes it when the fragment is already shown
-        if (!D) {
-            D = true;
-            if (t != null && l) {
-                if (!z) {
-                    ((a.k.a.e.a_2) t).this$0.i();
-                }
-            }
-        }
-        f().setTitle(a(R.string.menu_favorite));
+        setHasOptionsMenu(true);
+        getActivity().setTitle(getString(R.string.menu_favorite));
         listView = (ListView)view.findViewById(R.id.lsv_favorite);
         emptyView = (TextView)view.findViewById(R.id.textView1);
 
-        dbHelper = new FavoritesDbHelper(f());
-        // The shared holder is opened with the host context before any query. w() and x() close it
-        // again.
+        dbHelper = new FavoritesDbHelper(getActivity());
+        // The shared holder is opened with the host context before any query. onDestroyView() and
+        // onDestroy() close it again.
         dbHolder = FavoritesDbHelper.DbHolder.INSTANCE;
-        dbHolder.open(f());
+        dbHolder.open(getActivity());
         emptyView = (TextView)view.findViewById(R.id.textView1);
 
-        dbHelper = new FavoritesDbHelper(f());
+        dbHelper = new FavoritesDbHelper(getActivity());
         dbHolder = FavoritesDbHelper.DbHolder.INSTANCE;
-        dbHolder.open(f());
+        dbHolder.open(getActivity());
 
         // Reloads all favorites. An empty result shows the placeholder text in place of a blank
         // list.
         favorites = dbHelper.getAllFavorites();
-        adapter = new FavoritesAdapter(f(), R.layout.latest_lsv_item, favorites);
+        adapter = new FavoritesAdapter(getActivity(), R.layout.latest_lsv_item, favorites);
         listView.setAdapter(adapter);
         // INVISIBLE, not GONE, so the placeholder keeps its layout space while favorites exist.
         emptyView.setVisibility(favorites.size() == 0 ? View.VISIBLE : View.INVISIBLE);
@@ -111,21 +104,9 @@ public class FavoriteFragment extends Fragment {
                 intent.putExtra("position", item);
                 // Tells the player it was opened from favorites.
                 intent.putExtra("caller", "favorites");
-                // starts the player through the fragment's host activity
-                a.k.a.i host = t;
-                // A tap after the fragment has detached throws here rather than starting from a
-                // missing host.
-                if (host == null) {
-                    throw new IllegalStateException("Fragment " + FavoriteFragment.this + " not attached to Activity");
-                }
-                a.k.a.e hostActivity = ((a.k.a.e.a_2) host).this$0;
-                // Set only around the start call and reset in finally, even if starting throws.
-                hostActivity.l = true;
-                try {
-                    a.h.d.a_2.a(hostActivity, intent, -1, null);
-                } finally {
-                    hostActivity.l = false;
-                }
+                // A tap after the fragment has detached throws IllegalStateException rather than
+                // starting from a missing host.
+                startActivity(intent);
             }
         });
         return view;
@@ -135,10 +116,10 @@ public class FavoriteFragment extends Fragment {
 
 
     @Override
-    public void w()
+    public void onDestroyView()
     {
-        // The closed flag makes closing happen once, even when both w() and x() run. A null
-        // database was never opened, so nothing is closed.
+        // The closed flag makes closing happen once, even when both onDestroyView() and
+        // onDestroy() run. A null database was never opened, so nothing is closed.
         if (!dbHolder.closed) {
             SQLiteDatabase database = dbHolder.database;
             if (database != null) {
@@ -147,13 +128,13 @@ public class FavoriteFragment extends Fragment {
                 dbHolder.helper.close();
             }
         }
-        F = true;
+        super.onDestroyView();
     }
 
     @Override
-    public void x()
+    public void onDestroy()
     {
-        F = true;
+        super.onDestroy();
         if (!dbHolder.closed) {
             SQLiteDatabase database = dbHolder.database;
             if (database != null) {
@@ -165,13 +146,13 @@ public class FavoriteFragment extends Fragment {
     }
 
     @Override
-    public void y()
+    public void onResume()
     {
-        F = true;
+        super.onResume();
         // Queries again on every call, so favorites removed elsewhere drop out of the list. A new
         // adapter replaces the old one.
         favorites = dbHelper.getAllFavorites();
-        adapter = new FavoritesAdapter(f(), R.layout.latest_lsv_item, favorites);
+        adapter = new FavoritesAdapter(getActivity(), R.layout.latest_lsv_item, favorites);
         listView.setAdapter(adapter);
         emptyView.setVisibility(favorites.size() == 0 ? View.VISIBLE : View.INVISIBLE);
     }
@@ -179,8 +160,8 @@ public class FavoriteFragment extends Fragment {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // Only an Activity context is kept. The item click handler calls
         // activity.getApplicationContext() and needs it set.
@@ -190,7 +171,7 @@ public class FavoriteFragment extends Fragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.menu_search, menu);
         final SearchView searchView = (SearchView) menu.findItem(R.id.search).getActionView();
         final MenuItem searchItem = menu.findItem(R.id.search);
@@ -200,21 +181,21 @@ public class FavoriteFragment extends Fragment {
                 // Losing focus collapses the search item.
                 if(!hasFocus) {
                     searchItem.collapseActionView();
-                    searchView.a("", false);
+                    searchView.setQuery("", false);
                 }
             }
         });
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                // Both callbacks return false, so the view keeps its default handling and the list
-                // is never filtered.
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                return false;
+                // Narrows the list to the favorites whose title holds the text, as it is typed.
+                adapter.search(newText);
+                return true;
             }
         });
 

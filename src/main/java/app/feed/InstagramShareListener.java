@@ -3,13 +3,14 @@ package app.feed;
 import android.os.Build;
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.melrarix.funnyvideos.WatchVideos_F;
 
 public class InstagramShareListener implements View.OnClickListener {
     public final WatchVideos_F video;
-    public final b.c.b.c.r.b_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public InstagramShareListener(WatchVideos_F watchVideos_f, b.c.b.c.r.b_2 bottomSheetDialog) {
+    public InstagramShareListener(WatchVideos_F watchVideos_f, BottomSheetDialog bottomSheetDialog) {
         video = watchVideos_f;
         dialog = bottomSheetDialog;
     }
@@ -27,10 +28,10 @@ public class InstagramShareListener implements View.OnClickListener {
                 // Request code 222 marks a share request.
                 video.helper.requestPermissions(222);
             } else {
-                video.new DownloadAndShareTask().execute(video.videoUrl);
+                video.new ShareVideoTask().execute(video.videoUrl);
             }
         } else {
-            video.new DownloadAndShareTask().execute(video.videoUrl);
+            video.new ShareVideoTask().execute(video.videoUrl);
         }
     }
 }

@@ -6,8 +6,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 @SuppressLint("Registered")
-public class StoragePermissionHelper extends a.b.k.k {
+public class StoragePermissionHelper extends AppCompatActivity {
 
     @SuppressLint("StaticFieldLeak")
     public static Context context;
@@ -22,15 +26,15 @@ public class StoragePermissionHelper extends a.b.k.k {
 
     public static boolean hasStoragePermissions() {
         // Both read and write must be granted. One missing gives false.
-        boolean hasPermissions = a.h.e.a_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                a.h.e.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean hasPermissions = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         System.out.println("RODEBUG CHECK READ WRITE PERMISSSIONS RESULTS " + hasPermissions);
         return hasPermissions;
     }
 
     public void requestPermissions(int requestId) {
         // The stored context must be an Activity, or this cast throws ClassCastException.
-        a.h.d.a_2.a((Activity) context,
+        ActivityCompat.requestPermissions((Activity) context,
                 new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE

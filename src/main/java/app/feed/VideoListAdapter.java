@@ -20,7 +20,6 @@ import app.feed.model.VideoItem;
 import app.support.helpers.StringHelper;
 
 import com.melrarix.funnyvideos.R;
-import com.melrarix.funnyvideos.WatchVideos_F;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.io.IOException;
@@ -34,7 +33,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  * Binds each video to a full-screen player row with like, favorite and share controls. Favorite
  * state is read from and written to the local "Favorite" table.
  */
-public class VideoListAdapter extends RecyclerView.g {
+public class VideoListAdapter extends RecyclerView.Adapter {
 
     public ArrayList<VideoItem> videos;
     public ItemClickListener listener;
@@ -67,13 +66,13 @@ public class VideoListAdapter extends RecyclerView.g {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list gives zero rows.
         return videos != null ? videos.size() : 0;
     }
 
     @Override
-    public void a(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         final VideoItem item = videos.get(position);
         // Captured final so the click handlers in bind keep this row's position.
@@ -84,9 +83,7 @@ public class VideoListAdapter extends RecyclerView.g {
 
             // Queries the database on every bind to decide the favorite icon.
             List<FavoriteEntry> list = dbHelper.findByVideoId(item.id);
-            if(list.size() > 0){
-                ((VideoViewHolder)holder).favImage.setImageDrawable(context.getResources().getDrawable(R.drawable.fav_on));
-            }
+            ((VideoViewHolder)holder).favImage.setImageDrawable(context.getResources().getDrawable(list.size() > 0 ? R.drawable.fav_on : R.drawable.fav_off));
 
             ((VideoViewHolder)holder).likeText.setText(item.likes);
 
@@ -101,7 +98,7 @@ public class VideoListAdapter extends RecyclerView.g {
 
 
     @Override
-    public RecyclerView.d0 a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // Inflated without a parent, so layout params are set by hand to fill the list in both
         // directions.
@@ -111,13 +108,13 @@ public class VideoListAdapter extends RecyclerView.g {
     }
 
     /**
-     * Has no methods. The handlers cast it to WatchVideos_F.ItemClickHandler, so any other
-     * implementation throws ClassCastException on click.
+     * Receives the row's clicks (item view, like, share); WatchVideos_F implements it.
      */
     public interface ItemClickListener {
+        void onItemClick(int position, VideoItem item, View view);
     }
 
-    public class VideoViewHolder extends RecyclerView.d0 {
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
 
         public LinearLayout likeLayout;
         public PlayerView playerView;
@@ -146,18 +143,18 @@ public class VideoListAdapter extends RecyclerView.g {
         public void bind(final int position, final VideoItem item, final ItemClickListener listener) {
 
             final VideoListAdapter adapter = VideoListAdapter.this;
-            // a is the holder's item view
-            a.setOnClickListener(new View.OnClickListener() {
+            likeLayout.setEnabled(true);
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((WatchVideos_F.ItemClickHandler)listener).onItemClick(position, item, view);
+                    listener.onItemClick(position, item, view);
                 }
             });
 
             likeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((WatchVideos_F.ItemClickHandler)listener).onItemClick(position, item, view);
+                    listener.onItemClick(position, item, view);
 
                     // The like is sent in the background. The button is then disabled, allowing
                     // one like until the row is bound again.
@@ -236,7 +233,7 @@ public class VideoListAdapter extends RecyclerView.g {
                 @Override
                 public void onClick(View view) {
 
-                    ((WatchVideos_F.ItemClickHandler)listener).onItemClick(position, item, view);
+                    listener.onItemClick(position, item, view);
 
                 }
             });

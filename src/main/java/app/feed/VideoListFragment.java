@@ -18,10 +18,10 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.feed.ui.adapter.VideoAdapter;
-import app.feed.ui.model.VideoItem;
-import app.feed.ui.util.AppConfig;
-import app.feed.ui.util.NetworkChecker;
+import app.feed.adapter.VideoAdapter;
+import app.feed.config.AppConfig;
+import app.feed.config.NetworkChecker;
+import app.feed.model.VideoItem;
 import app.support.helpers.StringHelper;
 
 import com.melrarix.funnyvideos.R;
@@ -106,9 +106,9 @@ public class VideoListFragment extends Fragment {
                 default:  baseUrl = new StringBuilder().append("https://videos.example/api44.php?cat_id=7&lang=").append(AppConfig.getLanguage()).append("&last=").append(last).append("&newest=").append(newest).toString();break;
             }
 
-            // The first request sends AppConfig.pageParam as p. Later pages add page=N to the same
+            // The first request sends AppConfig.appPackage as p. Later pages add page=N to the same
             // baseUrl.
-            new FetchVideosTask().execute(baseUrl + "&p="+AppConfig.pageParam);
+            new FetchVideosTask().execute(baseUrl + "&p="+AppConfig.appPackage);
         }
         else{ Toast.makeText(activity, "No Network Connection!!!", Toast.LENGTH_LONG).show(); }
         /*When item is clicked open the selected video*/
@@ -150,6 +150,7 @@ public class VideoListFragment extends Fragment {
                         v.rawUrl = obj.getString("video_url"); v.title = obj.getString("video_title"); v.duration = obj.getString("video_duration");
                         v.thumbnail  = "http://media.example/"+obj.getString("video_thumbnail_b");
                         v.rawThumbnail = obj.getString("video_thumbnail_b"); v.views = obj.getString("total_views"); v.likes = obj.getString("likes"); v.likeCount = v.likes;
+                        v.videoId = obj.getString("video_id"); v.shareText = v.title; v.shareTitle = v.rawUrl; v.enabled = obj.getString("enabled");
                         // Each item overwrites totalCount, so the last item's num wins. A
                         // non-numeric num throws NumberFormatException, which the JSONException
                         // handler does not catch.
@@ -234,7 +235,7 @@ public class VideoListFragment extends Fragment {
     public void openSelectedVideo(){
         // A position past the loaded videos shows an error toast instead of opening anything.
         if(videos.size() > selectedPosition){
-            videoItem = videos.get(selectedPosition); AppConfig.selectedId = videoItem.id; Intent intent = new Intent(activity.getApplicationContext(), WatchVideos_F.class);
+            videoItem = videos.get(selectedPosition); AppConfig.appKey = videoItem.id; Intent intent = new Intent(activity.getApplicationContext(), WatchVideos_F.class);
             // List type 1 sends "category". Every other type, including the views list, sends
             // "mostliked".
             intent.putExtra("caller",(listType == 1) ? "category" : "mostliked"); intent.putExtra("position",selectedPosition); activity.startActivity(intent);

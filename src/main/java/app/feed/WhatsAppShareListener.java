@@ -3,13 +3,14 @@ package app.feed;
 import android.os.Build;
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.melrarix.funnyvideos.WatchVideos_F;
 
 public class WhatsAppShareListener implements View.OnClickListener {
     public final WatchVideos_F video;
-    public final b.c.b.c.r.b_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public WhatsAppShareListener(WatchVideos_F watchVideos_f, b.c.b.c.r.b_2 bottomSheetDialog) {
+    public WhatsAppShareListener(WatchVideos_F watchVideos_f, BottomSheetDialog bottomSheetDialog) {
         video = watchVideos_f;
         dialog = bottomSheetDialog;
     }
@@ -28,10 +29,10 @@ public class WhatsAppShareListener implements View.OnClickListener {
                 // Request code 222 marks a share, unlike 111 used for plain downloads.
                 video.helper.requestPermissions(222);
             } else {
-                video.new DownloadAndShareTask().execute(video.videoUrl);
+                video.new ShareVideoTask().execute(video.videoUrl);
             }
         } else {
-            video.new DownloadAndShareTask().execute(video.videoUrl);
+            video.new ShareVideoTask().execute(video.videoUrl);
         }
     }
 }

@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -27,28 +29,28 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
-
-import a.b.k.k;
+import androidx.core.content.FileProvider;
 
 import app.feed.DetailClickListener;
 import app.feed.StoragePermissionHelper;
-import app.feed.favorites.FavoriteItem;
-import app.feed.favorites.FavoriteStore;
+import app.feed.config.AppConfig;
+import app.feed.config.NetworkChecker;
+import app.feed.db.FavoriteEntry;
+import app.feed.db.FavoritesDbHelper;
 import app.feed.model.VideoItem;
-import app.feed.util.AppConfig;
-import app.feed.util.NetworkChecker;
 import app.support.helpers.StringHelper;
 
 import b.c.b.b.a.d;
 import b.c.b.b.a.e;
 import b.c.b.b.a.f;
 import b.c.b.b.a.i;
-import b.d.a.t;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.squareup.picasso.Picasso;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -67,7 +69,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DetailActivity extends k {
+public class DetailActivity extends AppCompatActivity {
 
     public StoragePermissionHelper permissionHelper;
 
@@ -88,7 +90,7 @@ public class DetailActivity extends k {
     public String shareUrl = "", videoId, fileName = "", folderName, likeCount = "", dislikeCount = "",
     title, duration, thumbnailUrl, videoUrl, videoType, totalViews;
 
-    public FavoriteStore favoriteStore;
+    public FavoritesDbHelper favoriteStore;
     public ImageView backdropImage, thumbnailOverlay;
     public TextView likesView, dislikesView;
 
@@ -115,11 +117,11 @@ public class DetailActivity extends k {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(com.melrarix.funnyvideos.R.menu.video_menu, menu);
         this.menu = menu;
-        List<FavoriteItem> arrayList = favoriteStore.getFavorites(AppConfig.appKey);
+        List<FavoriteEntry> arrayList = favoriteStore.findByVideoId(AppConfig.appKey);
         if(arrayList.size() == 0) {
             this.menu.getItem(1).setIcon(getResources().getDrawable(com.melrarix.funnyvideos.R.drawable.fav));
         } else {
-            String id = arrayList.get(0).key;
+            String id = arrayList.get(0).id;
             if(id.equals(AppConfig.appKey)) {
                 this.menu.getItem(1).setIcon(getResources().getDrawable(com.melrarix.funnyvideos.R.drawable.fav_hover));
             }
@@ -131,7 +133,7 @@ public class DetailActivity extends k {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                NavigationHelper.navigateUp();
+                finish();
                 return true;
             case com.melrarix.funnyvideos.R.id.menu_down:
                 if (Build.VERSION.SDK_INT >= 23) {
@@ -150,10 +152,28 @@ public class DetailActivity extends k {
                 }
                 break;
             case com.melrarix.funnyvideos.R.id.menu_fav:
-                List<FavoriteItem> arrayList = favoriteStore.getFavorites(AppConfig.appKey);
-                if(arrayList.size() != 0) {
-                    arrayList.get(0).key.equals(AppConfig.appKey);
+                boolean isFavorite = favoriteStore.findByVideoId(currentVideo.id).size() != 0;
+                SQLiteDatabase db = favoriteStore.getWritableDatabase();
+                if (isFavorite) {
+                    db.delete("Favorite", "vid = ?", new String[]{currentVideo.id});
+                } else {
+                    ContentValues values = new ContentValues();
+                    values.put("vid", currentVideo.id);
+                    values.put("videoname", title);
+                    values.put("imageurl", thumbnailUrl);
+                    values.put("videoduration", duration);
+                    values.put("videocatname", currentVideo.categoryName);
+                    values.put("videotype", videoType);
+                    values.put("videoview", totalViews);
+                    values.put("videoplayid", currentVideo.id);
+                    values.put("videolikes", likeCount);
+                    values.put("videourl", videoUrl);
+                    values.put("filename", fileName);
+                    values.put("imagename", currentVideo.imageName);
+                    db.insert("Favorite", null, values);
                 }
+                db.close();
+                item.setIcon(getResources().getDrawable(isFavorite ? com.melrarix.funnyvideos.R.drawable.fav : com.melrarix.funnyvideos.R.drawable.fav_hover));
                 break;
             case com.melrarix.funnyvideos.R.id.menu_full:
                 if(videoUrl != null) {
@@ -318,23 +338,23 @@ public class DetailActivity extends k {
         });
 
         Toolbar toolbar = (Toolbar) findViewById(com.melrarix.funnyvideos.R.id.toolbar);
-        a(toolbar);
-        k().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(com.melrarix.funnyvideos.R.color.colorPrimaryDark));
         }
         this.statusBarHelper = new NetworkChecker(this);
-        this.statusBarHelper.applyWindow(getWindow());
+        this.statusBarHelper.initWindow(getWindow());
 
         videoList = new ArrayList<>();
 
         final CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(com.melrarix.funnyvideos.R.id.collapsing_toolbar);
         collapsingToolbar.setTitle(" ");
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(com.melrarix.funnyvideos.R.id.appbar);
-        appBarLayout.a(new AppBarLayout.d() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (totalScrollRange == -1) {
                     totalScrollRange = appBarLayout.getTotalScrollRange();
                 }
@@ -355,7 +375,7 @@ public class DetailActivity extends k {
         final String statsUrl = StringHelper.startBuilder("https://cdn.example/stats_videos2.html?v=").append(AppConfig.appKey).toString();
         this.statsWebView.loadUrl(statsUrl);
 
-        this.favoriteStore = new FavoriteStore(this);
+        this.favoriteStore = new FavoritesDbHelper(this);
         this.backdropImage = (ImageView) findViewById(com.melrarix.funnyvideos.R.id.backdrop);
         this.txtTitle = (TextView) findViewById(com.melrarix.funnyvideos.R.id.text_title);
         this.txtTime = (TextView) findViewById(com.melrarix.funnyvideos.R.id.txt_time);
@@ -472,7 +492,7 @@ public class DetailActivity extends k {
 
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + DetailActivity.this.folderName + "/" + DetailActivity.this.fileName);
 
-            Uri uri = a.h.e.b_2.a(DetailActivity.this, "com.melrarix.funnyvideos.provider").a(file);
+            Uri uri = FileProvider.getUriForFile(DetailActivity.this, "com.melrarix.funnyvideos.provider", file);
 
             Intent share = new Intent();
             share.setAction("android.intent.action.SEND");
@@ -601,7 +621,7 @@ public class DetailActivity extends k {
 
         public Object doInBackground(Object[] args) {
             String[] url = (String[]) args;
-            return NetworkChecker.fetchData(url[0]);
+            return NetworkChecker.fetchContent(url[0]);
         }
 
         public void onPostExecute(Object objectStr) {
@@ -628,6 +648,8 @@ public class DetailActivity extends k {
                         item.thumbnailUrl = "http://cdn.example/" + obj.getString("video_thumbnail_b");
                         item.videoType = obj.getString("video_type");
                         item.totalViews = obj.getString("total_views");
+                        DetailActivity.this.likeCount = obj.getString("likes");
+                        DetailActivity.this.dislikeCount = obj.getString("dislikes");
                         DetailActivity.this.likesView.setText(DetailActivity.this.likeCount);
                         DetailActivity.this.dislikesView.setText(DetailActivity.this.dislikeCount);
 
@@ -659,9 +681,9 @@ public class DetailActivity extends k {
                 textView.setText(DetailActivity.this.getString(com.melrarix.funnyvideos.R.string.views) + " " + DetailActivity.this.totalViews);
 
                 if (DetailActivity.this.videoType.equals("local") || DetailActivity.this.videoType.equals("server_url")) {
-                    t.a(DetailActivity.this)
-                            .a(DetailActivity.this.thumbnailUrl)
-                            .a(DetailActivity.this.backdropImage, null);
+                    Picasso.with(DetailActivity.this)
+                            .load(DetailActivity.this.thumbnailUrl)
+                            .into(DetailActivity.this.backdropImage, null);
                 }
                 DetailActivity.this.thumbnailOverlay.setOnClickListener(new DetailClickListener(DetailActivity.this));
 

@@ -1,9 +1,5 @@
 package com.melrarix.funnyvideos;
 
-import a.b.k.c_2;
-import a.b.k.k;
-import a.k.a.j;
-
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -29,16 +25,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.feed.ExitClickListener;
 import app.feed.FavoriteFragment;
 import app.feed.RateClickListener;
 import app.feed.VideoListFragment;
-import app.feed.video.config.AppConfig;
-import app.feed.video.config.NetworkChecker;
+import app.feed.config.AppConfig;
+import app.feed.config.NetworkChecker;
 import app.support.helpers.StringHelper;
 
 import b.c.b.b.a.e;
@@ -48,12 +49,11 @@ import b.c.b.b.a.i;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 
-import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class MainActivity extends k implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
@@ -61,7 +61,7 @@ public class MainActivity extends k implements View.OnClickListener {
     public Toolbar toolbar;
     public NetworkChecker networkChecker;
 
-    public j fm;
+    public FragmentManager fm;
     public TextView favTextView, rateTextView, shareTextView, homeTextView, titleTextView;
     public i interstitialAd;
     public ProgressDialog progressDialog;
@@ -74,27 +74,8 @@ public class MainActivity extends k implements View.OnClickListener {
      * Always commits into R.id.fragment1, replacing whatever is shown there. The tag decides how
      * the back key treats the new screen: "category" marks the home list.
      */
-    public void commitFragment(Fragment f, String tag, j fm) {
-        // replace the fragment in the container and commit the transaction
-        a.k.a.k manager = (a.k.a.k) fm;
-        a.k.a.a_2 ft = new a.k.a.a_2(manager);
-        ft.f = 4097;
-        ft.a(R.id.fragment1, f, tag, 2);
-        // Together with the flag set at 156, this keeps one transaction from being committed
-        // twice.
-        if (ft.s) {
-            throw new IllegalStateException("commit already called");
-        }
-        if (a.k.a.k.H) {
-            Log.v("FragmentManager", "Commit: " + ft);
-            a.h.j.a_2 writer = new a.h.j.a_2("FragmentManager");
-            PrintWriter pw = new PrintWriter(writer);
-            ft.a("  ", pw, true);
-            pw.close();
-        }
-        ft.s = true;
-        ft.t = ft.h ? ft.r.a(ft) : -1;
-        ft.r.a(ft, false);
+    public void commitFragment(Fragment f, String tag, FragmentManager fm) {
+        fm.beginTransaction().replace(R.id.fragment1, f, tag).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
     }
 
     @SuppressLint("WrongConstant")
@@ -143,7 +124,7 @@ public class MainActivity extends k implements View.OnClickListener {
         });
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.app_name));
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
 
         // Window.setStatusBarColor exists only from API 21, so older devices keep the default
@@ -210,19 +191,19 @@ public class MainActivity extends k implements View.OnClickListener {
         // Home uses the tag "category" and favorites uses its localized title as the tag.
         // onKeyDown relies on this to decide whether back prompts or returns to the home list.
         bottomNavigation.setOnNavigationItemSelectedListener(
-                new BottomNavigationView.c_2() {
+                new BottomNavigationView.OnNavigationItemSelectedListener() {
                     @Override
                     public boolean onNavigationItemSelected(MenuItem item) {
                         Fragment fragment = null;
                         Bundle bundle;
                         String title = "";
-                        j manager = h();
+                        FragmentManager manager = getSupportFragmentManager();
                         switch (item.getItemId()) {
                             case R.id.menu_home:
                                 fragment = new VideoListFragment();
                                 bundle = new Bundle();
                                 bundle.putInt("list_type", 1);
-                                fragment.d(bundle);
+                                fragment.setArguments(bundle);
                                 commitFragment(fragment, "category", manager);
                                 title = getString(R.string.menu_home);
                                 toolbar.setTitle(title);
@@ -249,56 +230,17 @@ public class MainActivity extends k implements View.OnClickListener {
             toast.show();
         }
 
-        c_2 actionBarDrawerToggle =
-                new c_2(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
-
-                    // These two callbacks must stay mirrored: one pushes 1.0F with description g,
-                    // the other 0.0F with f. The sync block below picks the same pair from the
-                    // start drawer's current state.
-                    @Override
-                    public void a(View drawerView) {
-                        a(1.0F);
-                        if (e) {
-                            int closeDescription = g;
-                            a_5.a(closeDescription);
-                        }
-                    }
-
-                    @Override
-                    public void b(View drawerView) {
-                        a(0.0F);
-                        if (e) {
-                            int openDescription = f;
-                            a_5.a(openDescription);
-                        }
-                    }
-                };
+        ActionBarDrawerToggle actionBarDrawerToggle =
+                new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
 
 
         drawerLayout.setDrawerListener(actionBarDrawerToggle);
-        // sync the toggle with the current state of the start drawer
-        DrawerLayout toggleDrawer = actionBarDrawerToggle.b;
-        View startDrawer = toggleDrawer.b(8388611);
-        actionBarDrawerToggle.a((startDrawer != null ? toggleDrawer.d(startDrawer) : false) ? 1.0F : 0.0F);
-        if (actionBarDrawerToggle.e) {
-            a.b.m.a.d arrowDrawable = actionBarDrawerToggle.c;
-            DrawerLayout drawer = actionBarDrawerToggle.b;
-            View drawerView = drawer.b(8388611);
-            int description = (drawerView != null ? drawer.d(drawerView) : false)
-                    ? actionBarDrawerToggle.g : actionBarDrawerToggle.f;
-            // Setting the flag means this warning is logged at most once per toggle.
-            if (!actionBarDrawerToggle.i && !actionBarDrawerToggle.a_5.a()) {
-                Log.w("ActionBarDrawerToggle",
-                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                actionBarDrawerToggle.i = true;
-            }
-            actionBarDrawerToggle.a_5.a(arrowDrawable, description);
-        }
+        actionBarDrawerToggle.syncState();
 
 
         // Must be assigned before the click listeners and the default commit below, which all use
         // fm.
-        fm = h();
+        fm = getSupportFragmentManager();
 
         favTextView = (TextView) findViewById(R.id.textView_fav);
         rateTextView = (TextView) findViewById(R.id.textView_rate);
@@ -320,7 +262,7 @@ public class MainActivity extends k implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putInt("list_type", 1);
         bundle.putString("openedfrom", "start");
-        fragment.d(bundle);
+        fragment.setArguments(bundle);
         commitFragment(fragment, "category", fm);
         // getLanguage() must not return null here. toUpperCase() follows the device's default
         // locale.
@@ -338,7 +280,7 @@ public class MainActivity extends k implements View.OnClickListener {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                drawerLayout.d(8388611);
+                drawerLayout.openDrawer(GravityCompat.START);
                 return true;
 
             default:
@@ -350,7 +292,7 @@ public class MainActivity extends k implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            List<Fragment> fragments = h().a();
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
             Fragment fragment = null;
             if (fragments != null) {
                 // Picks the first fragment that is added, visible and attached to a window. If
@@ -358,14 +300,13 @@ public class MainActivity extends k implements View.OnClickListener {
                 // below.
                 for (Fragment frag : fragments) {
                     // first fragment that is added, not hidden and shown on screen
-                    if (frag != null && frag.t != null && frag.l && !frag.z && frag.H != null
-                            && frag.H.getWindowToken() != null && frag.H.getVisibility() == View.VISIBLE) {
+                    if (frag != null && frag.isVisible()) {
                         fragment = frag;
                         break;
                     }
                 }
             }
-            String tag = fragment != null ? fragment.y : null;
+            String tag = fragment != null ? fragment.getTag() : null;
 
             // A visible fragment without a tag gets the default back handling.
             if (fragment != null && tag == null) {
@@ -412,7 +353,7 @@ public class MainActivity extends k implements View.OnClickListener {
                 fragment1 = new VideoListFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("list_type", 1);
-                fragment1.d(bundle);
+                fragment1.setArguments(bundle);
             }
 
             commitFragment(fragment1, "category", fm);
@@ -461,7 +402,7 @@ public class MainActivity extends k implements View.OnClickListener {
                 fragment1 = new VideoListFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("list_type", 1);
-                fragment1.d(bundle);
+                fragment1.setArguments(bundle);
 
                 commitFragment(fragment1, "category", fm);
                 title = getString(R.string.menu_home);
@@ -487,7 +428,7 @@ public class MainActivity extends k implements View.OnClickListener {
                 } catch (ActivityNotFoundException anfe) {
                     // Built from AppConfig.appPackage, the fixed value set in onCreate, not from
                     // the getPackageName() used just above.
-                    StringBuilder storeUrl = StringHelper.newBuilder("http://play.google.com/store/apps/details?id=")
+                    StringBuilder storeUrl = StringHelper.startBuilder("http://play.google.com/store/apps/details?id=")
                             .append(AppConfig.appPackage);
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl.toString())));
                 }
@@ -508,7 +449,7 @@ public class MainActivity extends k implements View.OnClickListener {
         }
 
         // Runs after every click, whichever branch matched, including rate and share.
-        drawerLayout.a(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
 
     }
 

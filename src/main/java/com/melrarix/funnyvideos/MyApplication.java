@@ -1,11 +1,11 @@
 package com.melrarix.funnyvideos;
 
-import a.o.a_2;
-
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.Log;
+
+import androidx.multidex.MultiDex;
 
 import java.lang.reflect.Field;
 
@@ -34,6 +34,6 @@ public class MyApplication extends Application {
     public void attachBaseContext(Context base) {
         // Called right after the base context is attached, before onCreate.
         super.attachBaseContext(base);
-        a_2.b(this);
+        MultiDex.install(this);
     }
 }

@@ -138,10 +138,10 @@ public class WatchVideos_F extends AppCompatActivity implements Player.EventList
         caller = receivedIntent.getStringExtra("caller");
         // Favorites always open at the first item; any "position" extra is ignored for them.
         if (caller != null && caller.equals("favorites")) {
-            videos = AppConfig.favorites;
+            videos = AppConfig.videoList;
             pos = 0;
         } else {
-            videos = AppConfig.videos;
+            videos = AppConfig.videoList;
             pos = receivedIntent.getIntExtra("position", 0);
         }
 
@@ -309,7 +309,7 @@ public class WatchVideos_F extends AppCompatActivity implements Player.EventList
 
                     //Store last video watched:
                     if ("category".equals(caller)) {
-                        SharedPreferences settingvideos = getSharedPreferences("localPrefs" + AppConfig.getPrefsSuffix(), AppCompatActivity.MODE_PRIVATE);
+                        SharedPreferences settingvideos = getSharedPreferences("localPrefs" + AppConfig.getLanguage(), AppCompatActivity.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settingvideos.edit();
                         editor.putString("lastvideowatched", currentVideo.videoId);
                         // commit writes synchronously on the UI thread and returns whether the
@@ -318,7 +318,7 @@ public class WatchVideos_F extends AppCompatActivity implements Player.EventList
                     }
 
                     //Report the watched video to the stats page
-                    String url = "https://stats.example/stats_videos2.html?v=" + currentVideo.videoId + "&p=" + getPackageName() + "&i=" + AppConfig.installId + "&vs=" + AppConfig.versionTag;
+                    String url = "https://stats.example/stats_videos2.html?v=" + currentVideo.videoId + "&p=" + getPackageName() + "&i=" + AppConfig.installerPackage + "&vs=" + AppConfig.versionTag;
                     // Scroll callbacks arrive after layout, and layout runs once onCreate has
                     // returned, so statsWebView has been assigned by the time this runs.
                     statsWebView.loadUrl(url);

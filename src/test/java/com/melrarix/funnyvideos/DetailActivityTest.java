@@ -1,0 +1,112 @@
+package com.melrarix.funnyvideos;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import app.feed.TestSupport;
+import app.feed.config.AppConfig;
+import app.feed.config.NetworkChecker;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowVideoView;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailActivityTest {
+
+    private DetailActivity activity;
+
+    @Before
+    public void start() {
+        TestSupport.startServer();
+        AppConfig.appKey = "103";
+        activity = Robolectric.buildActivity(DetailActivity.class).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> activity.currentVideo != null && activity.menu != null));
+    }
+
+    private static int likes() throws Exception {
+        String s = NetworkChecker.fetchContent("https://api.example/api44.php?video_id=103");
+        return new JSONObject(s).getJSONArray("HD_VIDEO").getJSONObject(0).getInt("likes");
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private int icon() {
+        return shadowOf(activity.menu.findItem(R.id.menu_fav).getIcon()).getCreatedFromResId();
+    }
+
+    private void click(int id) {
+        activity.onOptionsItemSelected(activity.menu.findItem(id));
+    }
+
+    /** The detail shows the server's title and views for the selected id, with the buttons card. */
+    @Test
+    public void showsSelectedVideo() {
+        assertEquals("Baby laughs at paper", text(R.id.text_title));
+        assertEquals(activity.getString(R.string.views) + " 300", text(R.id.txt_view));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cardviewbuttons).getVisibility());
+    }
+
+    /** Thumb up raises the count on screen and on the server and turns both buttons off. */
+    @Test
+    public void thumbUpRaisesCount() throws Exception {
+        int before = likes();
+        assertEquals(String.valueOf(before), text(R.id.likes));
+        activity.findViewById(R.id.thumbupbutton).performClick();
+        assertEquals(String.valueOf(before + 1), text(R.id.likes));
+        assertFalse(activity.findViewById(R.id.thumbupbutton).isEnabled());
+        assertFalse(activity.findViewById(R.id.thumbdownbutton).isEnabled());
+        assertTrue(TestSupport.idleUntil(() -> {
+            try {
+                return likes() == before + 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
+
+    /** The favorite item adds the video to the Favorite table, then removes it, switching its icon. */
+    @Test
+    public void favoriteTogglesRow() {
+        assertEquals(R.drawable.fav, icon());
+        click(R.id.menu_fav);
+        assertEquals("Baby laughs at paper", activity.favoriteStore.findByVideoId("103").get(0).title);
+        assertEquals(R.drawable.fav_hover, icon());
+        click(R.id.menu_fav);
+        assertTrue(activity.favoriteStore.findByVideoId("103").isEmpty());
+        assertEquals(R.drawable.fav, icon());
+    }
+
+    /** Full screen starts FullScreenActivity with the video's url. */
+    @Test
+    public void fullScreenStartsPlayer() {
+        click(R.id.menu_full);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FullScreenActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://cdn.example/vid103.mp4", next.getStringExtra("url"));
+    }
+
+    /** FullScreenActivity throws without a url; with one it plays and finishes at the end. */
+    @Test
+    public void fullScreenPlaysUrl() {
+        assertThrows(IllegalArgumentException.class, () -> Robolectric.buildActivity(FullScreenActivity.class).setup());
+        Intent intent = new Intent(activity, FullScreenActivity.class).putExtra("url", "http://cdn.example/vid103.mp4");
+        FullScreenActivity full = Robolectric.buildActivity(FullScreenActivity.class, intent).setup().get();
+        ShadowVideoView video = shadowOf((VideoView) full.findViewById(R.id.videoView));
+        assertEquals("http://cdn.example/vid103.mp4", video.getVideoURIString());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        video.getOnCompletionListener().onCompletion(null);
+        assertTrue(full.isFinishing());
+    }
+}

@@ -1,0 +1,135 @@
+package com.melrarix.funnyvideos;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import app.feed.TestSupport;
+import app.feed.config.AppConfig;
+import app.feed.config.NetworkChecker;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import java.io.File;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WatchVideosTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final File file = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name) + "/vid103.mp4");
+    private WatchVideos_F w;
+
+    @Before
+    public void open() {
+        TestSupport.startServer();
+        AppConfig.videoList = null;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> AppConfig.videoList != null));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("category", intent.getStringExtra("caller"));
+        w = Robolectric.buildActivity(WatchVideos_F.class, intent.putExtra("position", 2)).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> w.currentPosition == 2));
+    }
+
+    private View row(int id) {
+        return w.layoutManager.findViewByPosition(w.currentPosition).findViewById(id);
+    }
+
+    private int likes() throws Exception {
+        return new JSONObject(NetworkChecker.fetchContent("https://api.example/api44.php?video_id=103"))
+                .getJSONArray("HD_VIDEO").getJSONObject(0).getInt("likes");
+    }
+
+    private View sheet(int id, boolean granted) {
+        String[] p = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        if (granted) shadowOf(app).grantPermissions(p); else shadowOf(app).denyPermissions(p);
+        row(R.id.shared_layout).performClick();
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    /** A page change plays that video with the spinner until ready and keeps it as last watched. */
+    @Test
+    public void pageChangePlaysVideo() {
+        View bar = w.findViewById(R.id.p_bar);
+        for (int pos : new int[]{2, 4}) {
+            if (pos == 4) {
+                w.recyclerView.scrollBy(0, 2 * w.recyclerView.getHeight());
+                for (int i = 0; i < 99 && bar.getVisibility() != View.VISIBLE; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+                assertEquals(View.VISIBLE, bar.getVisibility());
+            }
+            assertTrue(TestSupport.idleUntil(() -> w.currentPosition == pos && bar.getVisibility() == View.GONE));
+            assertSame(w.player, ((PlayerView) row(R.id.playerview)).getPlayer());
+            String vid = "vid" + (105 - pos);
+            assertEquals("http://media.example/" + vid + ".mp4", w.videos.get(pos).videoUrl);
+            assertEquals(vid, app.getSharedPreferences("localPrefs" + AppConfig.getLanguage(), Context.MODE_PRIVATE)
+                    .getString("lastvideowatched", null));
+            assertTrue(shadowOf(w.statsWebView).getLastLoadedUrl().contains("v=" + vid + "&"));
+        }
+    }
+
+    /** Like sends thumbup to the server, raises the shown count, turns the button off and opens the sheet. */
+    @Test
+    public void likeReachesServer() throws Exception {
+        int before = likes();
+        String shown = ((TextView) row(R.id.like_txt)).getText().toString();
+        row(R.id.like_layout).performClick();
+        assertEquals(String.valueOf(Integer.parseInt(shown) + 1), ((TextView) row(R.id.like_txt)).getText().toString());
+        assertFalse(row(R.id.like_layout).isEnabled());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(TestSupport.idleUntil(() -> { try { return likes() > before; } catch (Exception e) { return false; } }));
+    }
+
+    /** WhatsApp downloads the video and sends it to com.whatsapp as a FileProvider content URI. */
+    @Test
+    public void whatsAppSharesFile() {
+        sheet(R.id.share_whatsapp_layout, true).performClick();
+        assertTrue(TestSupport.idleUntil(() -> shadowOf(w).peekNextStartedActivity() != null));
+        Intent sent = shadowOf(w).getNextStartedActivity();
+        assertEquals(512, file.length());
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals("video/mp4", sent.getType());
+        Uri uri = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.melrarix.funnyvideos.provider", uri.getAuthority());
+        assertTrue(uri.getPath().endsWith("/vid103.mp4"));
+    }
+
+    /** Download saves the file under the app's folder and toasts the success message. */
+    @Test
+    public void downloadSavesFile() {
+        sheet(R.id.share_download_layout, true).performClick();
+        assertTrue(TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith(w.getString(R.string.download_success_message))));
+        assertEquals(512, file.length());
+    }
+
+    /** Without storage permission download asks with 111; a denial and a short answer toast. */
+    @Test
+    public void permissionAnswers() {
+        sheet(R.id.share_download_layout, false).performClick();
+        assertEquals(111, shadowOf(w).getLastRequestedPermission().requestCode);
+        w.onRequestPermissionsResult(111, new String[2], new int[]{-1, -1});
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+        w.onRequestPermissionsResult(222, new String[1], new int[]{0});
+        assertEquals("unexpected error", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2.7's PlaybackParameters (not served here).
+package com.google.android.exoplayer2;
+
+public final class PlaybackParameters {
+}

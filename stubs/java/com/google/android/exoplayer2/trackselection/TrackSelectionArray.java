@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2.7's TrackSelectionArray (not served here).
+package com.google.android.exoplayer2.trackselection;
+
+public final class TrackSelectionArray {
+}
