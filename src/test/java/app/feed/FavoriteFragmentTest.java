@@ -63,13 +63,17 @@ public class FavoriteFragmentTest {
         return s.toString();
     }
 
-    /** No favorites: the placeholder shows over an empty list. */
+    /** No favorites: the placeholder shows over an empty list; leaving the screen closes the database. */
     @Test
     public void emptyShowsPlaceholder() {
         FavoriteFragment f = show();
         assertEquals(0, f.listView.getAdapter().getCount());
         assertEquals(View.VISIBLE, f.emptyView.getVisibility());
         assertEquals(main.getString(R.string.no_favorites), f.emptyView.getText().toString());
+        main.onClick(main.homeTextView);
+        ShadowLooper.idleMainLooper();
+        assertTrue(FavoritesDbHelper.DbHolder.INSTANCE.closed);
+        assertFalse(FavoritesDbHelper.DbHolder.INSTANCE.database.isOpen());
     }
 
     /** The player row's favorite button adds the video, shown when favorites show again; a second tap removes it. */

@@ -3,6 +3,8 @@ package com.melrarix.funnyvideos;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -121,6 +123,18 @@ public class MainActivityTest {
         back();
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
         assertTrue(main.isFinishing());
+    }
+
+    /** Without a store app the drawer's rate opens the web store page of AppConfig.appPackage. */
+    @Test
+    public void drawerRateFallsBackToWeb() {
+        start();
+        shadowOf(main.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.example.clips"));
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
+        click(main.rateTextView);
+        assertEquals(web.getData(), shadowOf(main).getNextStartedActivity().getData());
+        assertFalse(main.drawerLayout.isDrawerOpen(GravityCompat.START));
     }
 
     /** The toolbar's home opens the drawer; its share sends the store link and closes it. */

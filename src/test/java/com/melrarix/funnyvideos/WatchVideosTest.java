@@ -2,6 +2,7 @@ package com.melrarix.funnyvideos;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -111,6 +112,20 @@ public class WatchVideosTest {
         assertEquals("content", uri.getScheme());
         assertEquals("com.melrarix.funnyvideos.provider", uri.getAuthority());
         assertTrue(uri.getPath().endsWith("/vid103.mp4"));
+    }
+
+    /** Copy link and Facebook share the video's own link. */
+    @Test
+    public void linkSharesCarryVideo() {
+        String link = "https://clips.example/?v=vid103.mp4&lg=" + AppConfig.getLanguage();
+        sheet(R.id.share_other_layout, true).performClick();
+        ClipboardManager clipboard = (ClipboardManager) w.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(w.getString(R.string.copied), ShadowToast.getTextOfLatestToast());
+        sheet(R.id.share_facebook_layout, true).performClick();
+        Intent sent = shadowOf(w).getNextStartedActivity();
+        assertEquals("com.facebook.katana", sent.getPackage());
+        assertEquals(link + "&f=fbsharer", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** Download saves the file under the app's folder and toasts the success message. */
