@@ -4,7 +4,6 @@
 package start;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListAdapter;
 
 import androidx.fragment.app.Fragment;
@@ -36,15 +35,12 @@ public class DeviceStart {
     @RunWith(RobolectricTestRunner.class)
     public static class Screen {
         @Test
-        public void show() throws InterruptedException {
+        public void show() {
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClass(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class);
             MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
             VideoListFragment list = (VideoListFragment) activity.getSupportFragmentManager().findFragmentByTag("category");
-            for (int i = 0; i < 200 && (list.adapter == null || list.adapter.getCount() == 0); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
+            app.feed.TestSupport.idleUntil(() -> list.adapter != null && list.adapter.getCount() > 0);
             System.out.println("Application: " + activity.getApplication().getClass().getName());
             System.out.println("Screen: " + activity.getClass().getSimpleName() + ", toolbar title: " + activity.toolbar.getTitle());
             for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
