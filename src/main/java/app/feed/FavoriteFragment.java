@@ -92,6 +92,13 @@ public class FavoriteFragment extends Fragment {
                 currentVideo.title = entry.title;
                 currentVideo.fileName = entry.fileName;
                 currentVideo.imageName = entry.imageName;
+                // The player's values come from the stored row: filename is the video's
+                // "<video_id>.mp4" (the feed's video_url, the link's v=). The table keeps no
+                // enabled flag, so a like here does not open the share sheet.
+                currentVideo.videoId = entry.fileName.replace(".mp4", "");
+                currentVideo.shareTitle = entry.fileName;
+                currentVideo.shareText = entry.title;
+                currentVideo.enabled = "0";
                 // Replaces the player's list with a single video, so the player sees only the
                 // tapped favorite.
                 AppConfig.videoList = new ArrayList<>();

@@ -147,10 +147,10 @@ public class VideoListFragment extends Fragment {
                     for (int i = 0; i < arrayVideos.length(); i++) {
                         JSONObject obj = arrayVideos.getJSONObject(i); VideoItem v = new VideoItem();
                         v.id  = obj.getString("id"); v.videoUrl = "http://media.example/" + obj.getString("video_url");
-                        v.rawUrl = obj.getString("video_url"); v.title = obj.getString("video_title"); v.duration = obj.getString("video_duration");
-                        v.thumbnail  = "http://media.example/"+obj.getString("video_thumbnail_b");
-                        v.rawThumbnail = obj.getString("video_thumbnail_b"); v.views = obj.getString("total_views"); v.likes = obj.getString("likes"); v.likeCount = v.likes;
-                        v.videoId = obj.getString("video_id"); v.shareText = v.title; v.shareTitle = v.rawUrl; v.enabled = obj.getString("enabled");
+                        v.fileName = obj.getString("video_url"); v.title = obj.getString("video_title"); v.duration = obj.getString("video_duration");
+                        v.imageUrl  = "http://media.example/"+obj.getString("video_thumbnail_b");
+                        v.imageName = obj.getString("video_thumbnail_b"); v.views = obj.getString("total_views"); v.likes = obj.getString("likes"); v.likeCount = v.likes;
+                        v.videoId = obj.getString("video_id"); v.shareText = v.title; v.shareTitle = v.fileName; v.enabled = obj.getString("enabled");
                         // Each item overwrites totalCount, so the last item's num wins. A
                         // non-numeric num throws NumberFormatException, which the JSONException
                         // handler does not catch.
@@ -185,7 +185,7 @@ public class VideoListFragment extends Fragment {
                     titles.add(String.valueOf(videoItem.title)); titlesString = titles.toArray(titlesString);
                     durations.add(String.valueOf(videoItem.duration)); durationsString = durations.toArray(durationsString);
                     labels.add(videoItem.label); labelsString = labels.toArray(labelsString);
-                    thumbnails.add(videoItem.thumbnail); thumbnailsString = thumbnails.toArray(thumbnailsString);
+                    thumbnails.add(videoItem.imageUrl); thumbnailsString = thumbnails.toArray(thumbnailsString);
                 }
                 //Determine total pages, rounded up
                 int apr = 0;

@@ -1,12 +1,15 @@
 package app.feed;
 
+import android.content.ClipboardManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 
 import app.feed.config.AppConfig;
+import app.feed.config.NetworkChecker;
 import app.feed.db.FavoritesDbHelper;
 import app.feed.model.VideoItem;
 
@@ -14,12 +17,14 @@ import com.melrarix.funnyvideos.MainActivity;
 import com.melrarix.funnyvideos.R;
 import com.melrarix.funnyvideos.WatchVideos_F;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +59,7 @@ public class FavoriteFragmentTest {
         v.put("vid", id);
         v.put("videoname", title);
         v.put("videourl", "http://media.example/vid" + id + ".mp4");
+        v.put("filename", "vid" + id + ".mp4");
         new FavoritesDbHelper(main).getWritableDatabase().insert("Favorite", null, v);
     }
 
@@ -93,6 +99,35 @@ public class FavoriteFragmentTest {
         controller.pause().resume();
         assertEquals("", titles(f));
         assertEquals(View.VISIBLE, f.emptyView.getVisibility());
+    }
+
+    private int likes() throws Exception {
+        return new JSONObject(NetworkChecker.fetchContent("https://api.example/api44.php?video_id=104"))
+                .getJSONArray("HD_VIDEO").getJSONObject(0).getInt("likes");
+    }
+
+    /** A favorite added in the player keeps its thumbnail; opened from favorites it likes and shares as from the feed. */
+    @Test
+    public void playerFavoriteOpensWithItsValues() throws Exception {
+        FavoriteFragment f = show();
+        WatchVideos_F w = Robolectric.buildActivity(WatchVideos_F.class, feedOpen.putExtra("position", 1)).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> w.currentPosition == 1));
+        w.layoutManager.findViewByPosition(1).findViewById(R.id.fav_layout).performClick();
+        controller.pause().resume();
+        assertEquals("http://media.example/vid104.png", f.adapter.getItem(0).imageUrl);
+        shadowOf(f.listView).performItemClick(0);
+        WatchVideos_F fav = Robolectric.buildActivity(WatchVideos_F.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> shadowOf(fav.statsWebView).getLastLoadedUrl() != null));
+        assertTrue(shadowOf(fav.statsWebView).getLastLoadedUrl().contains("v=vid104&"));
+        int before = likes();
+        View row = fav.layoutManager.findViewByPosition(0);
+        row.findViewById(R.id.like_layout).performClick();
+        assertTrue(TestSupport.idleUntil(() -> { try { return likes() == before + 1; } catch (Exception e) { return false; } }));
+        row.findViewById(R.id.shared_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_other_layout).performClick();
+        ClipboardManager clipboard = (ClipboardManager) fav.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://clips.example/?v=vid104.mp4&lg=" + AppConfig.getLanguage(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("vid104.mp4", fav.fileName);
     }
 
     /** A tap opens the player from favorites with only the tapped video. */

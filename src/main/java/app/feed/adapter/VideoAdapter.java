@@ -32,7 +32,7 @@ public class VideoAdapter extends ArrayAdapter<VideoItem> {
         ((TextView) row.findViewById(R.id.txt_title)).setText(item.title);
         ((TextView) row.findViewById(R.id.txt_duration)).setText(item.duration);
         ((TextView) row.findViewById(R.id.txt_views)).setText(item.views);
-        Picasso.with(activity).load(item.thumbnail).into((ImageView) row.findViewById(R.id.img_thumb));
+        Picasso.with(activity).load(item.imageUrl).into((ImageView) row.findViewById(R.id.img_thumb));
         return row;
     }
 }
