@@ -9,7 +9,6 @@ import android.view.View;
 import androidx.appcompat.widget.SearchView;
 
 import app.feed.config.AppConfig;
-import app.feed.config.NetworkChecker;
 import app.feed.db.FavoritesDbHelper;
 import app.feed.model.VideoItem;
 
@@ -17,7 +16,6 @@ import com.melrarix.funnyvideos.MainActivity;
 import com.melrarix.funnyvideos.R;
 import com.melrarix.funnyvideos.WatchVideos_F;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,11 +99,6 @@ public class FavoriteFragmentTest {
         assertEquals(View.VISIBLE, f.emptyView.getVisibility());
     }
 
-    private int likes() throws Exception {
-        return new JSONObject(NetworkChecker.fetchContent("https://api.example/api44.php?video_id=104"))
-                .getJSONArray("HD_VIDEO").getJSONObject(0).getInt("likes");
-    }
-
     /** A favorite added in the player keeps its thumbnail; opened from favorites it likes and shares as from the feed. */
     @Test
     public void playerFavoriteOpensWithItsValues() throws Exception {
@@ -119,10 +112,10 @@ public class FavoriteFragmentTest {
         WatchVideos_F fav = Robolectric.buildActivity(WatchVideos_F.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(TestSupport.idleUntil(() -> shadowOf(fav.statsWebView).getLastLoadedUrl() != null));
         assertTrue(shadowOf(fav.statsWebView).getLastLoadedUrl().contains("v=vid104&"));
-        int before = likes();
+        int before = TestSupport.serverLikes("104");
         View row = fav.layoutManager.findViewByPosition(0);
         row.findViewById(R.id.like_layout).performClick();
-        assertTrue(TestSupport.idleUntil(() -> { try { return likes() == before + 1; } catch (Exception e) { return false; } }));
+        assertTrue(TestSupport.idleUntil(() -> { try { return TestSupport.serverLikes("104") == before + 1; } catch (Exception e) { return false; } }));
         row.findViewById(R.id.shared_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_other_layout).performClick();
         ClipboardManager clipboard = (ClipboardManager) fav.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -10,9 +10,7 @@ import android.widget.VideoView;
 
 import app.feed.TestSupport;
 import app.feed.config.AppConfig;
-import app.feed.config.NetworkChecker;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +29,6 @@ public class DetailActivityTest {
         AppConfig.appKey = "103";
         activity = Robolectric.buildActivity(DetailActivity.class).setup().get();
         assertTrue(TestSupport.idleUntil(() -> activity.currentVideo != null && activity.menu != null));
-    }
-
-    private static int likes() throws Exception {
-        String s = NetworkChecker.fetchContent("https://api.example/api44.php?video_id=103");
-        return new JSONObject(s).getJSONArray("HD_VIDEO").getJSONObject(0).getInt("likes");
     }
 
     private String text(int id) {
@@ -61,7 +54,7 @@ public class DetailActivityTest {
     /** Thumb up raises the count on screen and on the server and turns both buttons off. */
     @Test
     public void thumbUpRaisesCount() throws Exception {
-        int before = likes();
+        int before = TestSupport.serverLikes("103");
         assertEquals(String.valueOf(before), text(R.id.likes));
         activity.findViewById(R.id.thumbupbutton).performClick();
         assertEquals(String.valueOf(before + 1), text(R.id.likes));
@@ -69,7 +62,7 @@ public class DetailActivityTest {
         assertFalse(activity.findViewById(R.id.thumbdownbutton).isEnabled());
         assertTrue(TestSupport.idleUntil(() -> {
             try {
-                return likes() == before + 1;
+                return TestSupport.serverLikes("103") == before + 1;
             } catch (Exception e) {
                 return false;
             }

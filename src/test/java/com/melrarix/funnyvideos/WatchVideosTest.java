@@ -13,13 +13,11 @@ import android.widget.TextView;
 
 import app.feed.TestSupport;
 import app.feed.config.AppConfig;
-import app.feed.config.NetworkChecker;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.io.File;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,11 +52,6 @@ public class WatchVideosTest {
         return w.layoutManager.findViewByPosition(w.currentPosition).findViewById(id);
     }
 
-    private int likes() throws Exception {
-        return new JSONObject(NetworkChecker.fetchContent("https://api.example/api44.php?video_id=103"))
-                .getJSONArray("HD_VIDEO").getJSONObject(0).getInt("likes");
-    }
-
     private View sheet(int id, boolean granted) {
         String[] p = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (granted) shadowOf(app).grantPermissions(p); else shadowOf(app).denyPermissions(p);
@@ -89,13 +82,13 @@ public class WatchVideosTest {
     /** Like sends thumbup to the server, raises the shown count, turns the button off and opens the sheet. */
     @Test
     public void likeReachesServer() throws Exception {
-        int before = likes();
+        int before = TestSupport.serverLikes("103");
         String shown = ((TextView) row(R.id.like_txt)).getText().toString();
         row(R.id.like_layout).performClick();
         assertEquals(String.valueOf(Integer.parseInt(shown) + 1), ((TextView) row(R.id.like_txt)).getText().toString());
         assertFalse(row(R.id.like_layout).isEnabled());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(TestSupport.idleUntil(() -> { try { return likes() > before; } catch (Exception e) { return false; } }));
+        assertTrue(TestSupport.idleUntil(() -> { try { return TestSupport.serverLikes("103") > before; } catch (Exception e) { return false; } }));
     }
 
     /** WhatsApp downloads the video and sends it to com.whatsapp as a FileProvider content URI. */
