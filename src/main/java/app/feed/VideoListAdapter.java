@@ -266,8 +266,9 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
             try {
                 DefaultHttpClient httpclient = new DefaultHttpClient();
-                // the response is not needed
+                // the response is not needed; shutting the client down closes its connection
                 httpclient.execute(httpget);
+                httpclient.getConnectionManager().shutdown();
             } catch (IOException e) {
                 System.out.println(e.getMessage());
             }

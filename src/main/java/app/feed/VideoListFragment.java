@@ -174,9 +174,9 @@ public class VideoListFragment extends Fragment {
                         }
                     }
                 } catch (JSONException e) { e.printStackTrace(); }
-                // videos holds every page loaded so far, so each fetch appends all of them to
-                // these lists again.
-                for(int i=0; i<videos.size(); i++){
+                // videos holds every page loaded so far; only the videos this fetch added are
+                // appended, so these lists stay aligned with videos.
+                for(int i=links.size(); i<videos.size(); i++){
                     videoItem = videos.get(i); links.add(videoItem.link); linksString = links.toArray(linksString);
                     categories.add(videoItem.category); categoriesString = categories.toArray(categoriesString);
                     videoIds.add(String.valueOf(videoItem.id)); videoIdsString = videoIds.toArray(videoIdsString);
@@ -193,13 +193,13 @@ public class VideoListFragment extends Fragment {
                 // exactly 2.
                 if (totalCount % 1000 != 0) { apr = 1; } pageCount = (totalCount / 1000) + apr;
                 adapter = new VideoAdapter(activity, R.layout.latest_lsv_item, videos); listView.setAdapter(adapter);  //Set the adapter for viewing the category items
-                // This assumes the last fetch added a full 1000 rows. With 2000 items plus the
-                // footer, getCount is 2001 and the selection goes to 1001.
-                listView.setSelection((page == 1) ? 0 : (listView.getCount() - 1000)); //scroll to top of list or to the top of new data added
+                // Every page before the last one holds 1000 rows, so page N's first row is at
+                // (N - 1) * 1000.
+                listView.setSelection((page == 1) ? 0 : ((page - 1) * 1000)); //scroll to top of list or to the top of new data added
                 // AppConfig.videoList gets a copy, so later adds to videos do not change it.
                 if(page >= pageCount){ loadMoreButton.setVisibility(View.GONE); }  AppConfig.videoList = new ArrayList<VideoItem>(videos); //Remove loadmore if last page
-                //Open the selected video
-                openSelectedVideo();
+                //Open the selected video: only after the first page of the list the app starts with
+                if (page == 1 && "start".equals(getArguments().getString("openedfrom"))) { openSelectedVideo(); }
             } else {
                 Toast.makeText(activity, "No data found from web!!!", Toast.LENGTH_LONG).show();
             }

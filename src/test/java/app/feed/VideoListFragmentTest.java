@@ -67,6 +67,7 @@ public class VideoListFragmentTest {
         assertEquals("Baby laughs at paper", AppConfig.videoList.get(0).shareText);
         assertEquals("1", AppConfig.videoList.get(0).enabled);
         assertEquals("0", AppConfig.videoList.get(3).enabled);
+        shadowOf(f.listView).performItemClick(0);
         Intent next = started();
         assertEquals(WatchVideos_F.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("position", -1));
@@ -109,13 +110,13 @@ public class VideoListFragmentTest {
         assertNull(started());
     }
 
-    /** A row tap opens the player at that row, caller "category" for newest, else "mostliked". */
+    /** Loaded, a list opened after the start waits for a row tap, which opens the player at that row, caller "category" for newest, else "mostliked". */
     @Test
     public void rowTapOpensPlayerAtRow() {
         for (int type = 1; type <= 2; type++) {
             String caller = type == 1 ? "category" : "mostliked";
             VideoListFragment f = show(type, true);
-            assertEquals(caller, started().getStringExtra("caller"));
+            assertNull(started());
             shadowOf(f.listView).performItemClick(3);
             Intent next = started();
             assertEquals(WatchVideos_F.class.getName(), next.getComponent().getClassName());

@@ -442,6 +442,7 @@ public class DetailActivity extends AppCompatActivity {
         public Object doInBackground(Object[] args) {
             String[] f_url = (String[]) args;
             if (!DetailActivity.this.isVideoDownloaded()) {
+                File file = null;
                 try {
                     URL url = new URL(f_url[0]);
                     URLConnection conection = url.openConnection();
@@ -457,7 +458,8 @@ public class DetailActivity extends AppCompatActivity {
                     catch (Exception e){
                         e.printStackTrace();
                     }
-                    OutputStream output = new FileOutputStream(DetailActivity.this.resolveDownloadFile(dir));
+                    file = DetailActivity.this.resolveDownloadFile(dir);
+                    OutputStream output = new FileOutputStream(file);
                     byte[] data = new byte[1024];
                     long total = 0;
                     while (true) {
@@ -474,7 +476,9 @@ public class DetailActivity extends AppCompatActivity {
                         }
                     }
                 } catch (Exception e2) {
-                    Log.e("Error: ", e2.getMessage());
+                    Log.e("Error: ", String.valueOf(e2));
+                    // A failed download keeps no partial file, which would be shared as if whole.
+                    if (file != null) file.delete();
                 }
             }
             return null;
@@ -489,6 +493,10 @@ public class DetailActivity extends AppCompatActivity {
         public void onPostExecute(Object file_url) {
             String asdf = (String) file_url;
             DetailActivity.this.dismissDialog(0);
+            if (!DetailActivity.this.isVideoDownloaded()) {
+                showToast("Download failed");
+                return;
+            }
 
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + DetailActivity.this.folderName + "/" + DetailActivity.this.fileName);
 
@@ -523,6 +531,7 @@ public class DetailActivity extends AppCompatActivity {
 
         public Object doInBackground(Object[] args) {
             String[] f_url = (String[]) args;
+            File file = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -538,7 +547,8 @@ public class DetailActivity extends AppCompatActivity {
                 catch (Exception e){
                     e.printStackTrace();
                 }
-                OutputStream output = new FileOutputStream(DetailActivity.this.resolveDownloadFile(dir));
+                file = DetailActivity.this.resolveDownloadFile(dir);
+                OutputStream output = new FileOutputStream(file);
                 byte[] data = new byte[1024];
                 long total = 0;
                 while (true) {
@@ -555,7 +565,9 @@ public class DetailActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception e2) {
-                Log.e("Error: ", e2.getMessage());
+                Log.e("Error: ", String.valueOf(e2));
+                // A failed download keeps no partial file, which would count as downloaded.
+                if (file != null) file.delete();
                 return null;
             }
         }
@@ -568,6 +580,10 @@ public class DetailActivity extends AppCompatActivity {
         public void onPostExecute(Object file_url) {
             String asdf = (String) file_url;
             DetailActivity.this.dismissDialog(0);
+            if (!DetailActivity.this.isVideoDownloaded()) {
+                showToast("Download failed");
+                return;
+            }
             DetailActivity.this.menu.getItem(0).setIcon(DetailActivity.this.getResources().getDrawable(com.melrarix.funnyvideos.R.drawable.download_hover));
 
             showToast(DetailActivity.this.getString(com.melrarix.funnyvideos.R.string.download_success_message) + " " + android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + DetailActivity.this.folderName);
@@ -585,6 +601,7 @@ public class DetailActivity extends AppCompatActivity {
         if (this.adView != null) {
             this.adView.a();
         }
+        this.loadingAdDialog.dismiss();
         super.onDestroy();
     }
 
@@ -610,7 +627,7 @@ public class DetailActivity extends AppCompatActivity {
                 Toast.makeText(this, "Permission denied", 1).show();
             } catch (WindowManager.BadTokenException e) {
             }
-        } else if (requestCode == 222 || requestCode == 333) {
+        } else if ((requestCode == 222 || requestCode == 333) && grantResults[0] == 0) {
             new ShareVideoTask().execute(new String[]{videoUrl});
         }
     }
@@ -662,6 +679,10 @@ public class DetailActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (DetailActivity.this.videoList.isEmpty()) {
+                    DetailActivity.this.showToast("No data found from web!!!");
+                    return;
+                }
                 DetailActivity.this.currentVideo = DetailActivity.this.videoList.get(0);
                 String id = DetailActivity.this.currentVideo.id;
                 DetailActivity.this.videoId = DetailActivity.this.currentVideo.videoId;
@@ -712,7 +733,9 @@ public class DetailActivity extends AppCompatActivity {
             String url=StringHelper.startBuilder("https://api.example/api44.php?thumbup=").append(DetailActivity.this.videoId).toString();
             try {
                 org.apache.http.client.methods.HttpGet getRequest = new HttpGet(url);
-                new DefaultHttpClient().execute(getRequest);
+                DefaultHttpClient client = new DefaultHttpClient();
+                client.execute(getRequest);
+                client.getConnectionManager().shutdown();
             } catch (IOException e) {
                 System.out.println(e.getMessage());
             }
@@ -738,7 +761,9 @@ public class DetailActivity extends AppCompatActivity {
 
             try {
                 org.apache.http.client.methods.HttpGet getRequest = new HttpGet(url);
-                new DefaultHttpClient().execute(getRequest);
+                DefaultHttpClient client = new DefaultHttpClient();
+                client.execute(getRequest);
+                client.getConnectionManager().shutdown();
             } catch (IOException e) {
                 System.out.println(e.getMessage());
             }

@@ -92,8 +92,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         adView.a(adRequest);
 
 
-        // The user cannot cancel this dialog. It goes away only when the ad listener's a(int) or
-        // d() callback runs.
+        // The user cannot cancel this dialog. It goes away when the ad listener's a(int) or d()
+        // callback runs, or when this screen is destroyed.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading Ads.. Please Wait..");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -390,6 +390,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (adView != null) {
             adView.a();
         }
+        // The ad may not have answered yet: its dialog goes with this screen.
+        progressDialog.dismiss();
         super.onDestroy();
     }
 

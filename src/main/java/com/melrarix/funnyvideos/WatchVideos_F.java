@@ -472,9 +472,9 @@ public class WatchVideos_F extends AppCompatActivity implements Player.EventList
                     }
                 }
             } else {
-                // Both 222 and 333 start the same share task. The task then sends to whatever
-                // package is in sharePackage.
-                if (requestCode == 222 || requestCode == 333) //Share requests
+                // Both 222 and 333, once granted, start the same share task. The task then sends
+                // to whatever package is in sharePackage.
+                if ((requestCode == 222 || requestCode == 333) && grantResults[0] == PackageManager.PERMISSION_GRANTED) //Share requests
                 {
                     new ShareVideoTask().execute(videoUrl);
 
@@ -519,6 +519,7 @@ public class WatchVideos_F extends AppCompatActivity implements Player.EventList
 
         @Override
         public String doInBackground(String... sUrl) {
+            File file = null;
             try {
                 URL url = new URL(sUrl[0]);
                 URLConnection connection = url.openConnection();
@@ -539,7 +540,8 @@ public class WatchVideos_F extends AppCompatActivity implements Player.EventList
                 }
 
                 // An existing file with this name is overwritten.
-                OutputStream output = new FileOutputStream(new File(directory, fileName));
+                file = new File(directory, fileName);
+                OutputStream output = new FileOutputStream(file);
                 byte data[] = new byte[1024];
                 long total = 0;
                 int count;
@@ -554,7 +556,9 @@ public class WatchVideos_F extends AppCompatActivity implements Player.EventList
                 output.close();
                 input.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e));
+                // A failed download keeps no partial file, which would count as downloaded.
+                if (file != null) file.delete();
             }
             return null;
         }
@@ -567,6 +571,10 @@ public class WatchVideos_F extends AppCompatActivity implements Player.EventList
         @Override
         public void onPostExecute(String result) {
             dismissDialog(0);
+            if (!isDownloaded()) {
+                Toast.makeText(WatchVideos_F.this, "Download failed", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             // The toast shows the folder path, not the file name.
             Toast toast = Toast.makeText(WatchVideos_F.this, getString(R.string.download_success_message) + " " + Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + folderName, Toast.LENGTH_LONG);
@@ -593,6 +601,7 @@ public class WatchVideos_F extends AppCompatActivity implements Player.EventList
                 System.out.println("RODEBUG video not downloaded");
 
                 System.out.println("RODEBUG url " + sUrl[0]);
+                File file = null;
                 try {
                     URL url = new URL(sUrl[0]);
                     System.out.println("RODEBUG video url " + url.toString());
@@ -615,7 +624,8 @@ public class WatchVideos_F extends AppCompatActivity implements Player.EventList
                         e.printStackTrace();
                     }
 
-                    OutputStream output = new FileOutputStream(new File(directory, fileName));
+                    file = new File(directory, fileName);
+                    OutputStream output = new FileOutputStream(file);
 
                     byte data[] = new byte[1024];
                     long total = 0;
@@ -634,6 +644,8 @@ public class WatchVideos_F extends AppCompatActivity implements Player.EventList
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed download keeps no partial file, which would be shared as if whole.
+                    if (file != null) file.delete();
                 }
             }
 
@@ -653,6 +665,10 @@ public class WatchVideos_F extends AppCompatActivity implements Player.EventList
             // cancelable.
             if (progressDialog != null && progressDialog.isShowing()) {
                 dismissDialog(0);
+            }
+            if (!isDownloaded()) {
+                Toast.makeText(WatchVideos_F.this, "Download failed", Toast.LENGTH_LONG).show();
+                return;
             }
 
             Intent intent = null;

@@ -3,6 +3,7 @@ package com.melrarix.funnyvideos;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,26 @@ public class DetailActivityTest {
         click(R.id.menu_fav);
         assertTrue(activity.favoriteStore.findByVideoId("103").isEmpty());
         assertEquals(R.drawable.fav, icon());
+    }
+
+    /** An id the server does not know shows "No data found from web!!!" and no video. */
+    @Test
+    public void unknownIdShowsNoData() {
+        AppConfig.appKey = "999";
+        DetailActivity unknown = Robolectric.buildActivity(DetailActivity.class).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> "No data found from web!!!".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(unknown.currentVideo);
+    }
+
+    /** A download that the server cannot serve toasts the failure and does not mark the video downloaded. */
+    @Test
+    public void failedDownloadIsNotMarked() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.videoUrl = "http://cdn.example/missing.mp4";
+        click(R.id.menu_down);
+        assertTrue(TestSupport.idleUntil(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(activity.menu.findItem(R.id.menu_down).getIcon());
+        assertFalse(activity.isVideoDownloaded());
     }
 
     /** Full screen starts FullScreenActivity with the video's url. */

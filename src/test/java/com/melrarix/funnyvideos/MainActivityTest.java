@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,6 +82,15 @@ public class MainActivityTest {
         for (int i = 0; i < home().adapter.getCount(); i++) ids += home().adapter.getItem(i).id + " ";
         assertEquals("105 104 103 102 101 ", ids);
         assertEquals("Goat on a trampoline", home().adapter.getItem(0).title);
+    }
+
+    /** Destroyed before the ad answers, the screen takes its "Loading Ads" dialog down with it. */
+    @Test
+    public void destroyBeforeAdAnswerDismissesDialog() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        assertTrue(controller.get().progressDialog.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(controller.get().progressDialog.isShowing());
     }
 
     /** Back on home: rate prompt, rating stores "reviewed" and opens the store; then the exit question finishes. */

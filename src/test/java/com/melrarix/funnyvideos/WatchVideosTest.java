@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.feed.TestSupport;
+import app.feed.VideoListAdapter;
 import app.feed.config.AppConfig;
 
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -128,6 +129,32 @@ public class WatchVideosTest {
         assertTrue(TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().startsWith(w.getString(R.string.download_success_message))));
         assertEquals(512, file.length());
+    }
+
+    /** A video that the server cannot serve: download and WhatsApp toast the failure, and no file is kept or sent. */
+    @Test
+    public void failedDownloadSavesAndSendsNothing() {
+        w.videos.get(2).videoUrl = "http://media.example/missing.mp4";
+        sheet(R.id.share_download_layout, true).performClick();
+        assertTrue(TestSupport.idleUntil(() -> ShadowToast.shownToastCount() == 1));
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        sheet(R.id.share_whatsapp_layout, true).performClick();
+        assertTrue(TestSupport.idleUntil(() -> ShadowToast.shownToastCount() == 2));
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(w).getNextStartedActivity());
+        assertFalse(file.exists());
+    }
+
+    /** A row bound again for a video that is not a favorite shows it off and takes a like again. */
+    @Test
+    public void reboundRowShowsItsOwnState() {
+        row(R.id.fav_layout).performClick();
+        row(R.id.like_layout).performClick();
+        VideoListAdapter.VideoViewHolder holder = (VideoListAdapter.VideoViewHolder) w.recyclerView.findViewHolderForAdapterPosition(2);
+        assertEquals(R.drawable.fav_on, shadowOf(holder.favImage.getDrawable()).getCreatedFromResId());
+        w.adapter.onBindViewHolder(holder, 3);
+        assertEquals(R.drawable.fav_off, shadowOf(holder.favImage.getDrawable()).getCreatedFromResId());
+        assertTrue(holder.likeLayout.isEnabled());
     }
 
     /** Without storage permission download asks with 111; a denial and a short answer toast. */
