@@ -152,6 +152,7 @@ public class WatchVideosTest {
         row(R.id.like_layout).performClick();
         VideoListAdapter.VideoViewHolder holder = (VideoListAdapter.VideoViewHolder) w.recyclerView.findViewHolderForAdapterPosition(2);
         assertEquals(R.drawable.fav_on, shadowOf(holder.favImage.getDrawable()).getCreatedFromResId());
+        assertFalse(holder.likeLayout.isEnabled());
         w.adapter.onBindViewHolder(holder, 3);
         assertEquals(R.drawable.fav_off, shadowOf(holder.favImage.getDrawable()).getCreatedFromResId());
         assertTrue(holder.likeLayout.isEnabled());
