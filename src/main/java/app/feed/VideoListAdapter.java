@@ -75,10 +75,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         final VideoItem item = videos.get(position);
-        // Captured final so the click handlers in bind keep this row's position.
-        final int p = position;
         try {
-            ((VideoViewHolder)holder).bind(p, item, listener);
+            ((VideoViewHolder)holder).bind(position, item, listener);
             ((VideoViewHolder)holder).descText.setText(item.title);
 
             // Queries the database on every bind to decide the favorite icon.

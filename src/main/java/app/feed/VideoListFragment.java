@@ -62,7 +62,6 @@ public class VideoListFragment extends Fragment {
         Bundle bundle = getArguments();
         // The fragment must be created with arguments that hold list_type.
         listType = bundle.getInt("list_type");
-        if(bundle.getString("openedfrom") != null){  String openedfrom = bundle.getString("openedfrom"); }
         listView = (ListView)parentLayout.findViewById(R.id.lsv_cat_item);
         progressBar = (ProgressBar) parentLayout.findViewById(R.id.progressBar1);
         listView.setOnScrollListener
@@ -93,7 +92,6 @@ public class VideoListFragment extends Fragment {
         linksString = new String [links.size()];categoriesString = new String [categories.size()];videoIdsString = new String [videoIds.size()];
         indexesString = new String [indexes.size()];videoUrlsString = new String [videoUrls.size()];titlesString = new String [titles.size()];
         durationsString = new String [durations.size()];labelsString = new String [labels.size()];thumbnailsString = new String [thumbnails.size()];
-        activity.getApplicationContext();
         if (NetworkChecker.isOnline(activity)) {
             //Build the feed url for the chosen list type
             SharedPreferences sharedPrefs = activity.getSharedPreferences(StringHelper.startBuilder("localPrefs").append(AppConfig.getLanguage()).toString(), 0);
@@ -132,8 +130,7 @@ public class VideoListFragment extends Fragment {
         @Override
         public String doInBackground(String... params) {
             // Runs off the main thread. A null or empty result is handled in onPostExecute.
-            String url = params[0]; String jsonContent = NetworkChecker.fetchContent(url);
-            return jsonContent;
+            return NetworkChecker.fetchContent(params[0]);
         }
 
         @Override
@@ -224,7 +221,6 @@ public class VideoListFragment extends Fragment {
         else
         {
             page = page + 1;
-            AppConfig.getLanguage();
             // The page number is incremented first, so the second page sends page=2.
             String urlToCall = baseUrl+"&page="+page;
             new FetchVideosTask().execute(urlToCall);

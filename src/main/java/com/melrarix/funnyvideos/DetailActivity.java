@@ -31,7 +31,6 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 
 import app.feed.DetailClickListener;
@@ -465,8 +464,8 @@ public class DetailActivity extends AppCompatActivity {
                     while (true) {
                         int count = input.read(data);
                         if (count != -1) {
-                            total += (long) count;
-                            publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                            total += count;
+                            publishProgress(new String[]{"" + ((int) ((100 * total) / lenghtOfFile))});
                             output.write(data, 0, count);
                         } else {
                             output.flush();
@@ -491,7 +490,6 @@ public class DetailActivity extends AppCompatActivity {
 
         @SuppressLint({"WrongConstant"})
         public void onPostExecute(Object file_url) {
-            String asdf = (String) file_url;
             DetailActivity.this.dismissDialog(0);
             if (!DetailActivity.this.isVideoDownloaded()) {
                 showToast("Download failed");
@@ -554,8 +552,8 @@ public class DetailActivity extends AppCompatActivity {
                 while (true) {
                     int count = input.read(data);
                     if (count != -1) {
-                        total += (long) count;
-                        publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                        total += count;
+                        publishProgress(new String[]{"" + ((int) ((100 * total) / lenghtOfFile))});
                         output.write(data, 0, count);
                     } else {
                         output.flush();
@@ -578,7 +576,6 @@ public class DetailActivity extends AppCompatActivity {
         }
 
         public void onPostExecute(Object file_url) {
-            String asdf = (String) file_url;
             DetailActivity.this.dismissDialog(0);
             if (!DetailActivity.this.isVideoDownloaded()) {
                 showToast("Download failed");
@@ -674,7 +671,7 @@ public class DetailActivity extends AppCompatActivity {
 
                         DetailActivity.this.videoList.add(item);
 
-                        ((CardView) DetailActivity.this.findViewById(com.melrarix.funnyvideos.R.id.cardviewbuttons)).setVisibility(View.VISIBLE);
+                        DetailActivity.this.findViewById(com.melrarix.funnyvideos.R.id.cardviewbuttons).setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -684,7 +681,6 @@ public class DetailActivity extends AppCompatActivity {
                     return;
                 }
                 DetailActivity.this.currentVideo = DetailActivity.this.videoList.get(0);
-                String id = DetailActivity.this.currentVideo.id;
                 DetailActivity.this.videoId = DetailActivity.this.currentVideo.videoId;
                 DetailActivity.this.duration = DetailActivity.this.currentVideo.duration;
                 DetailActivity.this.thumbnailUrl = DetailActivity.this.currentVideo.thumbnailUrl;
@@ -698,8 +694,7 @@ public class DetailActivity extends AppCompatActivity {
                 }
                 DetailActivity.this.txtTitle.setText(DetailActivity.this.title);
                 DetailActivity.this.txtTime.setText(StringHelper.startBuilder(" ").append(DetailActivity.this.duration).toString());
-                TextView textView = DetailActivity.this.txtView;
-                textView.setText(DetailActivity.this.getString(com.melrarix.funnyvideos.R.string.views) + " " + DetailActivity.this.totalViews);
+                DetailActivity.this.txtView.setText(DetailActivity.this.getString(com.melrarix.funnyvideos.R.string.views) + " " + DetailActivity.this.totalViews);
 
                 if (DetailActivity.this.videoType.equals("local") || DetailActivity.this.videoType.equals("server_url")) {
                     Picasso.with(DetailActivity.this)
@@ -729,7 +724,6 @@ public class DetailActivity extends AppCompatActivity {
         }
 
         public Object doInBackground(Object[] args) {
-            String[] f_url = (String[]) args;
             String url=StringHelper.startBuilder("https://api.example/api44.php?thumbup=").append(DetailActivity.this.videoId).toString();
             try {
                 org.apache.http.client.methods.HttpGet getRequest = new HttpGet(url);
@@ -743,7 +737,7 @@ public class DetailActivity extends AppCompatActivity {
         }
 
         public void onPostExecute(Object result) {
-            super.onPostExecute((String) result);
+            super.onPostExecute(result);
         }
 
         public void onPreExecute() {
@@ -756,7 +750,6 @@ public class DetailActivity extends AppCompatActivity {
         }
 
         public Object doInBackground(Object[] args) {
-            String[] f_url = (String[]) args;
             String url=StringHelper.startBuilder("https://api.example/api44.php?thumbdown=").append(DetailActivity.this.videoId).toString();
 
             try {
@@ -771,7 +764,7 @@ public class DetailActivity extends AppCompatActivity {
         }
 
         public void onPostExecute(Object result) {
-            super.onPostExecute((String) result);
+            super.onPostExecute(result);
         }
 
         public void onPreExecute() {

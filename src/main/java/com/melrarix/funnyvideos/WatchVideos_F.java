@@ -333,8 +333,6 @@ public class WatchVideos_F extends AppCompatActivity implements Player.EventList
                         scrollCount = 0;
                     }
                 }
-
-                recyclerView.canScrollVertically(1);
             }
         });
 
