@@ -21,7 +21,7 @@ public class DownloadClickListener  implements View.OnClickListener {
         dialog.dismiss();
 
         // API 23 is Android 6, where runtime permissions begin.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             video.helper = new StoragePermissionHelper(video);
             if (!(StoragePermissionHelper.hasStoragePermissions())){
                 // Request code 111 marks a download-only request, unlike 222 for shares.

@@ -30,7 +30,7 @@ public class RateClickListener implements DialogInterface.OnClickListener {
         prefs.putBoolean("reviewed", true);
         prefs.commit();
 
-        Intent it = new Intent("android.intent.action.VIEW");
+        Intent it = new Intent(Intent.ACTION_VIEW);
 
         it.setData(Uri.parse(StringHelper.startBuilder("market://details?id=").append(activity.getPackageName()).toString()));
         // Tries the store app link first. With no handler, startActivity throws

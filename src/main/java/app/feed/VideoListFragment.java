@@ -94,7 +94,7 @@ public class VideoListFragment extends Fragment {
         durationsString = new String [durations.size()];labelsString = new String [labels.size()];thumbnailsString = new String [thumbnails.size()];
         if (NetworkChecker.isOnline(activity)) {
             //Build the feed url for the chosen list type
-            SharedPreferences sharedPrefs = activity.getSharedPreferences(StringHelper.startBuilder("localPrefs").append(AppConfig.getLanguage()).toString(), 0);
+            SharedPreferences sharedPrefs = activity.getSharedPreferences(StringHelper.startBuilder("localPrefs").append(AppConfig.getLanguage()).toString(), Context.MODE_PRIVATE);
             // Both default to "", so the first request sends empty last and newest values.
             String last = sharedPrefs.getString("lastvideowatched", "");String newest = sharedPrefs.getString("newestvideowatched", "");
             switch (listType) {
@@ -157,7 +157,7 @@ public class VideoListFragment extends Fragment {
                         // "102".
                         if(i == 0){  //Keep track of the highest video id received, only for list type 1 = new videos
                             String latestCatVideoid = v.id;
-                            SharedPreferences sharedPrefs = activity.getSharedPreferences("localPrefs"+ AppConfig.getLanguage(), 0);
+                            SharedPreferences sharedPrefs = activity.getSharedPreferences("localPrefs"+ AppConfig.getLanguage(), Context.MODE_PRIVATE);
                             String currentCatVideoid = sharedPrefs.getString("newestvideowatched", "");
                             if(listType == 1){ //Only for newest
                                 if(currentCatVideoid.equals("")){

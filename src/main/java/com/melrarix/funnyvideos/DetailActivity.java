@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -135,7 +136,7 @@ public class DetailActivity extends AppCompatActivity {
                 finish();
                 return true;
             case com.melrarix.funnyvideos.R.id.menu_down:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     permissionHelper = new StoragePermissionHelper(this);
                     if (!StoragePermissionHelper.hasStoragePermissions()) {
                         permissionHelper.requestPermissions(111);
@@ -190,7 +191,7 @@ public class DetailActivity extends AppCompatActivity {
                 return true;
             case com.melrarix.funnyvideos.R.id.sub_menu_wa:
                 this.sharePackage = "com.whatsapp";
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     permissionHelper = new StoragePermissionHelper(this);
                     if (!StoragePermissionHelper.hasStoragePermissions()) {
                         permissionHelper.requestPermissions(222);
@@ -214,7 +215,7 @@ public class DetailActivity extends AppCompatActivity {
                 return true;
             case com.melrarix.funnyvideos.R.id.sub_menu_in:
                 this.sharePackage = "com.instagram.android";
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     permissionHelper = new StoragePermissionHelper(this);
                     if (!StoragePermissionHelper.hasStoragePermissions()) {
                         permissionHelper.requestPermissions(333);
@@ -230,7 +231,7 @@ public class DetailActivity extends AppCompatActivity {
                 String other_share="https://share.example/videos/tvideo.php?v=" + this.shareUrl + "&lg=" +AppConfig.getLanguage();
                 Intent sendIntent1 = new Intent(Intent.ACTION_SEND);
                 sendIntent1.setType("text/plain");
-                sendIntent1.setAction("android.intent.action.SEND");
+                sendIntent1.setAction(Intent.ACTION_SEND);
                 sendIntent1.putExtra(Intent.EXTRA_TEXT, other_share);
                 startActivity(sendIntent1);
                 return true;
@@ -339,7 +340,7 @@ public class DetailActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(com.melrarix.funnyvideos.R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(com.melrarix.funnyvideos.R.color.colorPrimaryDark));
         }
@@ -490,7 +491,7 @@ public class DetailActivity extends AppCompatActivity {
 
         @SuppressLint({"WrongConstant"})
         public void onPostExecute(Object file_url) {
-            DetailActivity.this.dismissDialog(0);
+            DetailActivity.this.dismissDialog(progress_bar_type);
             if (!DetailActivity.this.isVideoDownloaded()) {
                 showToast("Download failed");
                 return;
@@ -501,16 +502,16 @@ public class DetailActivity extends AppCompatActivity {
             Uri uri = FileProvider.getUriForFile(DetailActivity.this, "com.melrarix.funnyvideos.provider", file);
 
             Intent share = new Intent();
-            share.setAction("android.intent.action.SEND");
+            share.setAction(Intent.ACTION_SEND);
 
             share.setPackage(DetailActivity.this.sharePackage);
 
             String share_msg = DetailActivity.this.getString(com.melrarix.funnyvideos.R.string.share_msg);
             String share_title_text = DetailActivity.this.title + share_msg;
-            share.putExtra("android.intent.extra.TEXT", share_title_text);
-            share.putExtra("android.intent.extra.STREAM", uri);
+            share.putExtra(Intent.EXTRA_TEXT, share_title_text);
+            share.putExtra(Intent.EXTRA_STREAM, uri);
             share.setType("video/mp4");
-            share.addFlags(1);
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 startActivity(share);
             } catch (ActivityNotFoundException e) {
@@ -519,7 +520,7 @@ public class DetailActivity extends AppCompatActivity {
 
         public void onPreExecute() {
             super.onPreExecute();
-            DetailActivity.this.showDialog(0);
+            DetailActivity.this.showDialog(progress_bar_type);
         }
     }
 
@@ -576,7 +577,7 @@ public class DetailActivity extends AppCompatActivity {
         }
 
         public void onPostExecute(Object file_url) {
-            DetailActivity.this.dismissDialog(0);
+            DetailActivity.this.dismissDialog(progress_bar_type);
             if (!DetailActivity.this.isVideoDownloaded()) {
                 showToast("Download failed");
                 return;
@@ -589,7 +590,7 @@ public class DetailActivity extends AppCompatActivity {
 
         public void onPreExecute() {
             super.onPreExecute();
-            DetailActivity.this.showDialog(0);
+            DetailActivity.this.showDialog(progress_bar_type);
         }
     }
 
@@ -614,17 +615,17 @@ public class DetailActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length <= 1) {
-            Toast.makeText(this, "unexpected error", 1).show();
+            Toast.makeText(this, "unexpected error", Toast.LENGTH_LONG).show();
         } else if (requestCode == 111) {
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 new DownloadVideoTask().execute(new String[]{videoUrl});
                 return;
             }
             try {
-                Toast.makeText(this, "Permission denied", 1).show();
+                Toast.makeText(this, "Permission denied", Toast.LENGTH_LONG).show();
             } catch (WindowManager.BadTokenException e) {
             }
-        } else if ((requestCode == 222 || requestCode == 333) && grantResults[0] == 0) {
+        } else if ((requestCode == 222 || requestCode == 333) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             new ShareVideoTask().execute(new String[]{videoUrl});
         }
     }

@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Window.setStatusBarColor exists only from API 21, so older devices keep the default
         // status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         homeTextView.setOnClickListener(this);
         // This path is the assets root, unlike the myfonts/ path in MyApplication. createFromAsset
         // throws if the file is missing, which aborts onCreate.
-        titleTextView.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf"), 0);
+        titleTextView.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf"), Typeface.NORMAL);
 
         // set default fragment when app started
         Fragment fragment = new VideoListFragment();
