@@ -28,7 +28,7 @@ public class FacebookShareListener implements View.OnClickListener {
 
 
 
-        Intent facebookIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent facebookIntent = new Intent(Intent.ACTION_SEND);
         facebookIntent.setType("text/plain");
         // Restricts the share to the app named in sharePackage.
         facebookIntent.setPackage(this.video.sharePackage);

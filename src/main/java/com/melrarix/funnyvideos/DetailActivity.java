@@ -584,7 +584,7 @@ public class DetailActivity extends AppCompatActivity {
             }
             DetailActivity.this.menu.getItem(0).setIcon(DetailActivity.this.getResources().getDrawable(com.melrarix.funnyvideos.R.drawable.download_hover));
 
-            showToast(DetailActivity.this.getString(com.melrarix.funnyvideos.R.string.download_success_message) + " " + android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + DetailActivity.this.folderName);
+            showToast(DetailActivity.this.getString(com.melrarix.funnyvideos.R.string.download_success_message) + " " + Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + DetailActivity.this.folderName);
 
         }
 
@@ -727,7 +727,7 @@ public class DetailActivity extends AppCompatActivity {
         public Object doInBackground(Object[] args) {
             String url=StringHelper.startBuilder("https://api.example/api44.php?thumbup=").append(DetailActivity.this.videoId).toString();
             try {
-                org.apache.http.client.methods.HttpGet getRequest = new HttpGet(url);
+                HttpGet getRequest = new HttpGet(url);
                 DefaultHttpClient client = new DefaultHttpClient();
                 client.execute(getRequest);
                 client.getConnectionManager().shutdown();
@@ -754,7 +754,7 @@ public class DetailActivity extends AppCompatActivity {
             String url=StringHelper.startBuilder("https://api.example/api44.php?thumbdown=").append(DetailActivity.this.videoId).toString();
 
             try {
-                org.apache.http.client.methods.HttpGet getRequest = new HttpGet(url);
+                HttpGet getRequest = new HttpGet(url);
                 DefaultHttpClient client = new DefaultHttpClient();
                 client.execute(getRequest);
                 client.getConnectionManager().shutdown();
