@@ -75,13 +75,13 @@ public class FavoriteFragment extends Fragment {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int item, long l) {
-                // selectedItem and entry below both read index item, so they are the same entry.
-                selectedItem = favorites.get(item);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // selectedItem and entry below both read index position, so they are the same entry.
+                selectedItem = favorites.get(position);
                 // The global category is taken from the tapped entry before the player starts.
                 AppConfig.currentCategory = selectedItem.category;
 
-                FavoriteEntry entry = favorites.get(item);
+                FavoriteEntry entry = favorites.get(position);
                 VideoItem currentVideo = new VideoItem();
                 currentVideo.id = entry.id;
                 currentVideo.videoUrl = entry.videoUrl;
@@ -108,7 +108,7 @@ public class FavoriteFragment extends Fragment {
                 Intent intent = new Intent(activity.getApplicationContext(), WatchVideos_F.class);
                 // "position" is the row index in this list, while videoList holds one item.
                 // Tapping row 3 sends 3 with a one-item list.
-                intent.putExtra("position", item);
+                intent.putExtra("position", position);
                 // Tells the player it was opened from favorites.
                 intent.putExtra("caller", "favorites");
                 // A tap after the fragment has detached throws IllegalStateException rather than

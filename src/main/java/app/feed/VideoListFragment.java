@@ -231,7 +231,7 @@ public class VideoListFragment extends Fragment {
     public void openSelectedVideo(){
         // A position past the loaded videos shows an error toast instead of opening anything.
         if(videos.size() > selectedPosition){
-            videoItem = videos.get(selectedPosition); AppConfig.appKey = videoItem.id; Intent intent = new Intent(activity.getApplicationContext(), WatchVideos_F.class);
+            videoItem = videos.get(selectedPosition); AppConfig.selectedId = videoItem.id; Intent intent = new Intent(activity.getApplicationContext(), WatchVideos_F.class);
             // List type 1 sends "category". Every other type, including the views list, sends
             // "mostliked".
             intent.putExtra("caller",(listType == 1) ? "category" : "mostliked"); intent.putExtra("position",selectedPosition); activity.startActivity(intent);

@@ -8,7 +8,7 @@ import java.util.Locale;
 /** The static values the screens hand each other. */
 public class AppConfig {
     public static ArrayList<VideoItem> videoList;
-    public static String appKey, preferredLanguage = "", installerPackage, appPackage, currentCategory, versionTag;
+    public static String selectedId, preferredLanguage = "", installerPackage, appPackage, currentCategory, versionTag;
 
     /** The stored preferred language, else the device's language code. */
     public static String getLanguage() {

@@ -117,12 +117,12 @@ public class DetailActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(com.melrarix.funnyvideos.R.menu.video_menu, menu);
         this.menu = menu;
-        List<FavoriteEntry> arrayList = favoriteStore.findByVideoId(AppConfig.appKey);
+        List<FavoriteEntry> arrayList = favoriteStore.findByVideoId(AppConfig.selectedId);
         if(arrayList.size() == 0) {
             this.menu.getItem(1).setIcon(getResources().getDrawable(com.melrarix.funnyvideos.R.drawable.fav));
         } else {
             String id = arrayList.get(0).id;
-            if(id.equals(AppConfig.appKey)) {
+            if(id.equals(AppConfig.selectedId)) {
                 this.menu.getItem(1).setIcon(getResources().getDrawable(com.melrarix.funnyvideos.R.drawable.fav_hover));
             }
         }
@@ -372,7 +372,7 @@ public class DetailActivity extends AppCompatActivity {
         this.statsWebView = (WebView) findViewById(com.melrarix.funnyvideos.R.id.webViewStats);
         this.statsWebView.setWebViewClient(new WebViewClient());
         this.statsWebView.getSettings().setJavaScriptEnabled(true);
-        final String statsUrl = StringHelper.startBuilder("https://cdn.example/stats_videos2.html?v=").append(AppConfig.appKey).toString();
+        final String statsUrl = StringHelper.startBuilder("https://cdn.example/stats_videos2.html?v=").append(AppConfig.selectedId).toString();
         this.statsWebView.loadUrl(statsUrl);
 
         this.favoriteStore = new FavoritesDbHelper(this);
@@ -383,7 +383,7 @@ public class DetailActivity extends AppCompatActivity {
         this.thumbnailOverlay = (ImageView) findViewById(com.melrarix.funnyvideos.R.id.imageView3);
 
         if (NetworkChecker.isOnline(this)) {
-            new FetchVideoTask().execute(new String[]{StringHelper.startBuilder("https://api.example/api44.php?video_id=").append(AppConfig.appKey).toString()});
+            new FetchVideoTask().execute(new String[]{StringHelper.startBuilder("https://api.example/api44.php?video_id=").append(AppConfig.selectedId).toString()});
         } else {
             showToast("No Network Connection!!!");
         }
@@ -485,8 +485,8 @@ public class DetailActivity extends AppCompatActivity {
         }
 
         public void onProgressUpdate(Object[] progress) {
-            String[] f_url = (String[]) progress;
-            DetailActivity.this.progressDialog.setProgress(Integer.parseInt(f_url[0]));
+            String[] values = (String[]) progress;
+            DetailActivity.this.progressDialog.setProgress(Integer.parseInt(values[0]));
         }
 
         @SuppressLint({"WrongConstant"})
@@ -572,8 +572,8 @@ public class DetailActivity extends AppCompatActivity {
         }
 
         public void onProgressUpdate(Object[] progress) {
-            String[] f_url = (String[]) progress;
-            DetailActivity.this.progressDialog.setProgress(Integer.parseInt(f_url[0]));
+            String[] values = (String[]) progress;
+            DetailActivity.this.progressDialog.setProgress(Integer.parseInt(values[0]));
         }
 
         public void onPostExecute(Object file_url) {

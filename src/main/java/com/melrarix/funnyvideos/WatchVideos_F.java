@@ -250,7 +250,7 @@ public class WatchVideos_F extends AppCompatActivity implements Player.EventList
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 //Check new position
                 int pos = recyclerView.computeVerticalScrollOffset() / recyclerView.getHeight();

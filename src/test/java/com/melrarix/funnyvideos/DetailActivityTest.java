@@ -28,7 +28,7 @@ public class DetailActivityTest {
     @Before
     public void start() {
         TestSupport.startServer();
-        AppConfig.appKey = "103";
+        AppConfig.selectedId = "103";
         activity = Robolectric.buildActivity(DetailActivity.class).setup().get();
         assertTrue(TestSupport.idleUntil(() -> activity.currentVideo != null && activity.menu != null));
     }
@@ -86,7 +86,7 @@ public class DetailActivityTest {
     /** An id the server does not know shows "No data found from web!!!" and no video. */
     @Test
     public void unknownIdShowsNoData() {
-        AppConfig.appKey = "999";
+        AppConfig.selectedId = "999";
         DetailActivity unknown = Robolectric.buildActivity(DetailActivity.class).setup().get();
         assertTrue(TestSupport.idleUntil(() -> "No data found from web!!!".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(unknown.currentVideo);
